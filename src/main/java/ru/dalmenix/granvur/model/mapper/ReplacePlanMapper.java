@@ -1,0 +1,29 @@
+package ru.dalmenix.granvur.model.mapper;
+
+import org.mapstruct.InjectionStrategy;
+import org.mapstruct.Mapper;
+import org.mapstruct.ReportingPolicy;
+
+import ru.dalmenix.granvur.model.ReplacePlan;
+import ru.dalmenix.granvur.model.dto.ReplacePlanFormDto;
+
+@Mapper(componentModel = "spring",
+        injectionStrategy = InjectionStrategy.CONSTRUCTOR,
+        unmappedTargetPolicy = ReportingPolicy.IGNORE)
+public abstract class ReplacePlanMapper {
+
+  /**
+   * Renames form fields: repPlanId to id, repPersId to replPersId, warRelation to war, depId to
+   * departId. A null form throws NullPointerException.
+   */
+  public ReplacePlan toReplacePlan(ReplacePlanFormDto entity) {
+    ReplacePlan rp = new ReplacePlan();
+    rp.setId(entity.getRepPlanId());
+    rp.setPersId(entity.getPersId());
+    rp.setReplPersId(entity.getRepPersId());
+    rp.setWar(entity.getWarRelation());
+    rp.setDepartId(entity.getDepId());
+    rp.setPostId(entity.getPostId());
+    return rp;
+  }
+}

@@ -1,0 +1,7 @@
+package ru.dalmenix.granvur.model.validator;
+
+/**
+ * Marked classes implement class level validations
+ */
+public interface ClassLevel {
+}

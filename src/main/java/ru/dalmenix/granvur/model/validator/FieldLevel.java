@@ -1,0 +1,7 @@
+package ru.dalmenix.granvur.model.validator;
+
+/**
+ * Marked classes implement validations for the entity fields
+ */
+public interface FieldLevel {
+}
