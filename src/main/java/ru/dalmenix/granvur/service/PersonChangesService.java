@@ -106,13 +106,13 @@ public class PersonChangesService {
                 : PageRequest.of(offset / limit, limit, sort);
         List<PersonChangesListItemDto> listItemsDTO;
         if (StringUtils.isNotBlank(filter)) {
-            Page<PersonChangesListItem> listItems = personChangesListItemRepository
+            List<PersonChangesListItem> listItems = personChangesListItemRepository
                     .findByFioStartingWith(filter, pageRequest);
             listItemsDTO = listItems.stream()
                     .map(personChangesListItemMapper::toPersonChangesListItemDto)
                     .toList();
         } else {
-            Page<PersonChangesListItem> listItems = personChangesListItemRepository.findBy(pageRequest);
+            List<PersonChangesListItem> listItems = personChangesListItemRepository.findBy(pageRequest);
             listItemsDTO = listItems.stream()
                     .map(personChangesListItemMapper::toPersonChangesListItemDto)
                     .toList();
