@@ -1,0 +1,62 @@
+package ru.dalmenix.granvur.view.classifier;
+
+import java.util.Map;
+
+import javafx.beans.binding.Bindings;
+import javafx.event.Event;
+import javafx.geometry.Pos;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.TableCell;
+import javafx.scene.control.TableColumn;
+import javafx.scene.control.TablePosition;
+import javafx.util.Callback;
+
+/**
+ * Cell factory for Map rows holding booleans. Toggling the check box writes the value into the row
+ * map under the column id.
+ */
+public class CheckBoxCF implements Callback<TableColumn<Map<String, Object>, Object>, TableCell<Map<String, Object>, Object>> {
+
+    @Override
+    public TableCell<Map<String, Object>, Object> call(TableColumn<Map<String, Object>, Object> column) {
+
+        TableCell<Map<String, Object>, Object> tableCell = new TableCell<>() {
+            private final CheckBox checkBox = new CheckBox();
+
+            {
+                setAlignment(Pos.CENTER);
+                checkBox.setOnAction(event -> commitEdit(checkBox.isSelected()));
+            }
+
+            @Override
+            public void updateItem(Object item, boolean empty) {
+                super.updateItem(item, empty);
+
+                if (!isEmpty()) {
+                    checkBox.setSelected(Boolean.TRUE.equals(item));
+                    checkBox.disableProperty().bind(Bindings.and(getTableView().editableProperty(),
+                            getTableColumn().editableProperty()).not());
+                    setGraphic(checkBox);
+                }
+                else {
+                    setGraphic(null);
+                }
+            }
+
+            @Override
+            public void commitEdit(Object item) {
+                super.setItem(item);
+                ((Map) getTableRow().getItem()).put(getTableColumn().getId(), item);
+                TableColumn.CellEditEvent<Map<String, Object>, Object> event = new TableColumn.CellEditEvent<Map<String, Object>, Object>(
+                        getTableView(),
+                        new TablePosition<Map<String, Object>, Object>(getTableView(), getIndex(), getTableColumn()),
+                        TableColumn.editCommitEvent(),
+                        item
+                );
+                Event.fireEvent(getTableColumn(), event);
+            }
+        };
+
+        return tableCell;
+    }
+}
