@@ -1473,7 +1473,7 @@ public class EmployeesListController implements Initializable {
         columns.add(column);
 
         column = new TableColumn2<>();
-        column.setId("DELAY_NAME");
+        column.setId("DELAYNAME");
         column.setText("Отсрочка от призыва");
         column.setCellValueFactory(new PropertyValueFactory<>("delayName"));
         column.setCellFactory(new LabelCF());

@@ -233,6 +233,7 @@ public class EmployeesListItemMapperImpl implements EmployeesListItemMapper {
         employeesListItemDto.setOvk( entity.getOvk() );
         employeesListItemDto.setWdiscl( entity.getWdiscl() );
         employeesListItemDto.setGroupName( entity.getGroupName() );
+        employeesListItemDto.setDelayName( entity.getDelayname() );
         employeesListItemDto.setHealth( entity.getHealth() );
         employeesListItemDto.setHealthDocNo( entity.getHealthDocNo() );
         employeesListItemDto.setHasWuchet1( entity.getHasWuchet1() );
