@@ -358,8 +358,8 @@ public class FxApplication extends Application {
         dbProps.setProperty("url", Objects.nonNull(ApplicationProperties.selected_url)
                 ? ApplicationProperties.selected_url
                 : "jdbc:h2:./dalmenix/granvur;auto_server=true");
-        dbProps.setProperty("user", "SYSADMIN");
-        dbProps.setProperty("pwd", "<db_password>");
+        dbProps.setProperty("user", ApplicationProperties.DB_USER_NAME);
+        dbProps.setProperty("pwd", ApplicationProperties.DB_PASSWORD);
         return checkDbConnection(dbProps);
     }
 

@@ -211,7 +211,7 @@ public interface Form62015Repository extends JpaRepository<Form62015, Integer> {
                         AND ap.WUCHET1 <> ''
                       ) THEN 1
                     END
-                  ) f10,
+                  ) f10
                 from
                   (
                     SELECT
