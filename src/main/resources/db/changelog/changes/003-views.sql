@@ -4,9 +4,9 @@
 -- age < N exactly when DATEADD('YEAR', N, BIRTHDAY) > CURRENT_DATE.
 -- Active: a worker not yet out, a student not yet dismissed. Current appointment: PERSON.APP_LAST_ALL.
 
---changeset granvur:003-person-too-old splitStatements:true endDelimiter:;
+--changeset granvur:003-person-too-old runOnChange:true splitStatements:true endDelimiter:;
 -- Persons whose age reached the limit of their rank for their sex (MALE 1: M_LIMIT, 0: FEM_LIMIT).
-CREATE VIEW PERSON_TOO_OLD AS
+CREATE OR REPLACE VIEW PERSON_TOO_OLD AS
 SELECT * FROM (
     SELECT p.PERS_ID,
         DATEDIFF('YEAR', p.BIRTHDAY, CURRENT_DATE) - CASE WHEN DATEADD('YEAR', DATEDIFF('YEAR', p.BIRTHDAY, CURRENT_DATE), p.BIRTHDAY) > CURRENT_DATE THEN 1 ELSE 0 END AS AGE,
@@ -16,9 +16,9 @@ SELECT * FROM (
 ) t
 WHERE AGE >= CASE MALE WHEN 1 THEN M_LIMIT WHEN 0 THEN FEM_LIMIT END;
 
---changeset granvur:003-clarified-okved-view splitStatements:true endDelimiter:;
+--changeset granvur:003-clarified-okved-view runOnChange:true splitStatements:true endDelimiter:;
 -- Workers whose last post has an OKPDTR code named in the PDP extract: the OKVED ids of those PDP items.
-CREATE VIEW CLARIFIED_OKVED_VIEW AS
+CREATE OR REPLACE VIEW CLARIFIED_OKVED_VIEW AS
 SELECT p.PERS_ID,
     CONCAT(p.FAM, ' ', LEFT(p.IM, 1), '.', LEFT(p.OTCH, 1), CASE WHEN p.OTCH <> '' THEN '.' END) AS FIO,
     p.CLARIFIED_OKVED IS NOT NULL AS CLARIFIED,
@@ -38,11 +38,11 @@ LEFT JOIN KOKVED kc ON kc.ID = p.CLARIFIED_OKVED
 WHERE p.IS_STUDENT = FALSE
 GROUP BY p.PERS_ID, p.FAM, p.IM, p.OTCH, p.CLARIFIED_OKVED, kc.CODE, p.WUCHET2_IS_WORK, kp.KOKPDTR_CODE, kp.KOKPDTR_NAME;
 
---changeset granvur:003-should-be-reserved splitStatements:true endDelimiter:;
+--changeset granvur:003-should-be-reserved runOnChange:true splitStatements:true endDelimiter:;
 -- Persons the reservation covers: liable, on the register, active, not too old, and for a worker a PDP condition
 -- matching the post's OKPDTR, the OKVED (the single one or the clarified one), rank, profile, age and sex.
 -- Reserved persons stay (WUCHET2_IS_WORK); IS_BAD: a reason against reservation of Renderer.setEmployeesListItemCSS.
-CREATE VIEW SHOULD_BE_RESERVED AS
+CREATE OR REPLACE VIEW SHOULD_BE_RESERVED AS
 SELECT p.PERS_ID, p.WUCHET2_IS_WORK,
     COALESCE(CASE WHEN p.IS_STUDENT THEN p.WRNG_ID = 1 OR p.VOINDOC_ID IN (3, 4) OR TRIM(p.WUCHET1) <> ''
         ELSE a.WCH_ID = 2 OR a.WTP_ID = 2 OR a.PROBATION_DATE >= CURRENT_DATE
@@ -67,10 +67,10 @@ WHERE p.IS_WAR = TRUE AND (p.W_DEND IS NULL OR p.W_DEND > CURRENT_DATE)
                 AND (COALESCE(c.AGE, 0) = 0 OR DATEADD('YEAR', c.AGE + 1, p.BIRTHDAY) > CURRENT_DATE)
                 AND (COALESCE(c.SEX, 0) = 0 OR c.SEX = CASE p.MALE WHEN 1 THEN 1 WHEN 0 THEN 2 END)));
 
---changeset granvur:003-incorrectly-reserved splitStatements:true endDelimiter:;
+--changeset granvur:003-incorrectly-reserved runOnChange:true splitStatements:true endDelimiter:;
 -- Reserved, active, on the register, not too old and not reserved by an MVK order for the current post, but not
 -- covered (no matching PDP condition, not liable) or with a reason against reservation. MVKORDER_ID: the person's order.
-CREATE VIEW INCORRECTLY_RESERVED AS
+CREATE OR REPLACE VIEW INCORRECTLY_RESERVED AS
 SELECT p.PERS_ID, p.WUCHET2_IS_WORK, COALESCE(s.IS_BAD, FALSE) AS IS_BAD,
     (SELECT MAX(mp.MVKORDER_ID) FROM MVKORDER_PERSON mp WHERE mp.PERS_ID = p.PERS_ID) AS MVKORDER_ID
 FROM PERSON p
@@ -84,10 +84,10 @@ WHERE p.WUCHET2_IS_WORK = TRUE AND (s.PERS_ID IS NULL OR s.IS_BAD)
     AND NOT EXISTS (SELECT 1 FROM MVKORDER_PERSON mp JOIN MVKORDER mo ON mo.ID = mp.MVKORDER_ID
         WHERE mp.PERS_ID = p.PERS_ID AND mp.POST_ID = a.POST_ID AND mo.DOCDATE IS NOT NULL);
 
---changeset granvur:003-employees-list-view splitStatements:true endDelimiter:;
+--changeset granvur:003-employees-list-view runOnChange:true splitStatements:true endDelimiter:;
 -- One row per person (dismissed and deregistered included): the card's own fields, classifier names, lists and
 -- the current appointment, with the flags the employees list filters on and Renderer colours by.
-CREATE VIEW EMPLOYEES_LIST_VIEW AS
+CREATE OR REPLACE VIEW EMPLOYEES_LIST_VIEW AS
 SELECT p.PERS_ID,
     CONCAT(p.FAM, ' ', LEFT(p.IM, 1), '.', LEFT(p.OTCH, 1), CASE WHEN p.OTCH <> '' THEN '.' END) AS FIO,
     p.FAM, p.IM, p.OTCH, p.MALE, p.BIRTHDAY, p.BIRTHPLACE, p.NAT_ID, nat.OKIN_NAME AS NATION, p.STRAH, p.PSP_SER, p.PSP_NUM,
@@ -196,9 +196,9 @@ LEFT JOIN SHOULD_BE_RESERVED s ON s.PERS_ID = p.PERS_ID
 LEFT JOIN INCORRECTLY_RESERVED ir ON ir.PERS_ID = p.PERS_ID
 LEFT JOIN APP_SETTINGS_UI c300 ON c300.PARAM_NAME = 'command_300';
 
---changeset granvur:003-person-changes-list-view splitStatements:true endDelimiter:;
+--changeset granvur:003-person-changes-list-view runOnChange:true splitStatements:true endDelimiter:;
 -- One row per recorded change, with the person's name, rank, birthday and current department and post.
-CREATE VIEW PERSON_CHANGES_LIST_VIEW AS
+CREATE OR REPLACE VIEW PERSON_CHANGES_LIST_VIEW AS
 SELECT pc.CHANGE_ID, pc.PERS_ID, e.FIO, e.WRNG_NAME, e.BIRTHDAY, CONCAT_WS(', ', e.DEP_NAME, e.POST_NAME) AS DEP_POST,
     pc.GROUP_ID, g.GROUP_NAME, pc.OLDVALUE, pc.NEWVALUE, pc.CHANGE_DATE, pc.BEGIN_DATE, pc.NOTBEGINREASON, pc.END_DATE,
     pc.SEND_DATE, pc.OUT_NUMBER, pc.OUT_DATE, pc.APPOINTMENT_ID
