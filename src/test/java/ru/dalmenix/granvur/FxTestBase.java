@@ -20,7 +20,7 @@ import org.junit.jupiter.api.BeforeAll;
 public abstract class FxTestBase {
 
     @BeforeAll
-    static void startFx() {
+    public static void startFx() {
         try {
             Platform.startup(() -> {
             });
@@ -35,7 +35,7 @@ public abstract class FxTestBase {
      * Runs the code on the FX thread and waits for its result (rethrowing its exception). Because
      * the FX queue is FIFO, onFx(() -> null) also waits for everything posted with runLater before.
      */
-    protected static <T> T onFx(Callable<T> code) throws Exception {
+    public static <T> T onFx(Callable<T> code) throws Exception {
         FutureTask<T> task = new FutureTask<>(code);
         Platform.runLater(task);
         try {
@@ -46,7 +46,7 @@ public abstract class FxTestBase {
     }
 
     /** Runs the code on the FX thread and waits until it has finished. */
-    protected static void runFx(FxRunnable code) throws Exception {
+    public static void runFx(FxRunnable code) throws Exception {
         onFx(() -> {
             code.run();
             return null;
@@ -54,12 +54,12 @@ public abstract class FxTestBase {
     }
 
     @FunctionalInterface
-    protected interface FxRunnable {
+    public interface FxRunnable {
         void run() throws Exception;
     }
 
     /** Waits for a dialog (DialogsUtil) to show, presses its first button and returns its text. */
-    protected static String closeDialog() throws Exception {
+    public static String closeDialog() throws Exception {
         return answerDialog(null);
     }
 
@@ -68,7 +68,7 @@ public abstract class FxTestBase {
      * and returns the dialog's content text. Start the action that opens it with
      * Platform.runLater, since a dialog blocks the code that shows it.
      */
-    protected static String answerDialog(String buttonText) throws Exception {
+    public static String answerDialog(String buttonText) throws Exception {
         for (int i = 0; i < 300; i++) {
             String text = onFx(() -> Window.getWindows().stream()
                     .filter(w -> w.getScene() != null && w.getScene().getRoot() instanceof DialogPane)

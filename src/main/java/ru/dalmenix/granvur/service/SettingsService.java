@@ -83,7 +83,7 @@ public class SettingsService {
             return;
         }
 
-        appSettingsRepository.updateParamValue(paramName, paramValue);
+        appSettingsRepository.updateParamValue(paramValue, paramName);
     }
 
     private void initJsonMapper() {
