@@ -1,0 +1,132 @@
+package ru.dalmenix.granvur;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static ru.dalmenix.granvur.FxTestBase.answerDialog;
+
+import java.io.FileInputStream;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javafx.application.Platform;
+
+import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+import ru.dalmenix.granvur.controller.FormUniversalController;
+import ru.dalmenix.granvur.model.dto.PersonFormDto;
+import ru.dalmenix.granvur.service.FormUniversalService;
+import ru.dalmenix.granvur.service.PersonService;
+import ru.dalmenix.granvur.service.WordProcessingService;
+
+/**
+ * Word forms on the real templates of forms.zip, unpacked the way the program does at start into a
+ * temporary working folder: a table form, a person form, a many-pages form and a refusal.
+ */
+class FormsTest extends DbTestBase {
+
+    private static String userDir;
+    private static Path workDir;
+
+    @Autowired
+    private ApplicationContext context;
+    @Autowired
+    private JdbcTemplate jdbc;
+    @Autowired
+    private PersonService personService;
+
+    @BeforeAll
+    static void unpackTemplates() throws Exception {
+        FxTestBase.startFx();
+        userDir = System.getProperty("user.dir");
+        workDir = Files.createTempDirectory("granvur-forms");
+        System.setProperty("user.dir", workDir.toString());
+        FxApplication app = new FxApplication();
+        for (String name : List.of("createReportsDir", "copyFormTemplatesDir")) {
+            Method method = FxApplication.class.getDeclaredMethod(name);
+            method.setAccessible(true);
+            method.invoke(app);
+        }
+    }
+
+    @AfterAll
+    static void restoreUserDir() {
+        System.setProperty("user.dir", userDir);
+    }
+
+    private static String text(String file) throws Exception {
+        try (XWPFDocument doc = new XWPFDocument(new FileInputStream(workDir.resolve("Reports").resolve(file).toFile()));
+             XWPFWordExtractor extractor = new XWPFWordExtractor(doc)) {
+            return extractor.getText();
+        }
+    }
+
+    private FormUniversalController form(String template, PersonFormDto person) {
+        FormUniversalController controller = new FormUniversalController();
+        controller.init(context, template, person, false, false, template);
+        return controller;
+    }
+
+    private Integer person(String fam, Integer wuchet2DocId) {
+        jdbc.update("INSERT INTO PERSON (FAM, IM, OTCH, BIRTHDAY, WCAT, IS_WAR, WUCHET2_IS_WORK, WUCHET2_DOC_ID, IS_STUDENT) "
+                + "VALUES (?, 'Иван', 'Петрович', DATE '1980-05-04', 'А', TRUE, FALSE, ?, FALSE)", fam, wuchet2DocId);
+        return jdbc.queryForObject("SELECT MAX(PERS_ID) FROM PERSON WHERE FAM = ?", Integer.class, fam);
+    }
+
+    @Test
+    void tableFormFillsItsTemplateTableFromTheDataSource() throws Exception {
+        form("form19", null).preGenerate();
+
+        String text = text("form19.docx");
+        assertThat(text).contains("форма 19").doesNotContain("$TABLE(").doesNotContain("\\printName\\");
+        int rows = context.getBean(FormUniversalService.class).getForm6_19List().size();
+        try (XWPFDocument doc = new XWPFDocument(new FileInputStream(workDir.resolve("Reports/form19.docx").toFile()))) {
+            assertThat(doc.getTables()).hasSizeGreaterThan(0);
+            assertThat(doc.getTables().get(0).getRows().size()).isEqualTo(rows + 1).isGreaterThan(1);
+        }
+    }
+
+    @Test
+    void personFormIsNamedAfterThePersonAndCarriesHisValues() throws Exception {
+        PersonFormDto person = personService.getPersonFormById(person("Формов", null));
+        form("form10", person).preGenerate();
+
+        String text = text("Формов_Иван_Петрович_form10.docx");
+        assertThat(text).contains("Формов Иван Петрович, 04.05.1980").doesNotContain("\\FAM\\").doesNotContain("\\famName\\");
+    }
+
+    @Test
+    void manyPagesFormWritesOnePagePerDepartment() throws Exception {
+        jdbc.update("INSERT INTO KDEPART (DEP_NAME, IS_OLD) VALUES ('Отдел А', FALSE), ('Отдел Б', FALSE)");
+        List<Integer> deps = jdbc.queryForList("SELECT DEP_ID FROM KDEPART WHERE DEP_NAME IN ('Отдел А', 'Отдел Б')", Integer.class);
+        List<Map<String, String>> pages = new ArrayList<>();
+        Map<String, List<Object>> sources = context.getBean(FormUniversalService.class).getVedomForm9(deps, pages);
+        pages.clear();
+        pages.add(Map.of("KEY_ID", String.valueOf(deps.get(0)), "DEP_NAME", "Отдел А"));
+        pages.add(Map.of("KEY_ID", String.valueOf(deps.get(1)), "DEP_NAME", "Отдел Б"));
+
+        context.getBean(WordProcessingService.class).replaceAndSaveWithManyPages(Map.of("ORG_NAME", "Завод"), sources, pages,
+                "vedomForm9", "vedomForm9");
+
+        assertThat(text("vedomForm9.docx")).contains("Подразделение: Отдел А").contains("Подразделение: Отдел Б");
+    }
+
+    @Test
+    void form4ReceiptIsRefusedWithoutTheCertificateDocument() throws Exception {
+        PersonFormDto person = personService.getPersonFormById(person("Справкин", null));
+        FormUniversalController controller = form("form4Receipt", person);
+        Platform.runLater(controller::preGenerate);
+
+        assertThat(answerDialog(null)).startsWith("Печать Справки недоступна");
+        assertThat(workDir.resolve("Reports/Справкин_Иван_Петрович_form4Receipt.docx")).doesNotExist();
+    }
+}
