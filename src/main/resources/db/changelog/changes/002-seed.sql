@@ -85,8 +85,8 @@ UPDATE FORM6_2015 SET TOTAL = 0, TOTAL_GPZ = 0, OFFICER_GPZ = 0, SOLDIER_GPZ = 0
     OFFICER_BRON = 0, SOLDIER_BRON = 0, MOB_GPZ = 0, GPP = 0, OFFICER_MOB_GPZ = 0, WARTIME_PLAN = 0, MIR_GPP = 0, MOB_GPP = 0;
 ALTER TABLE FORM6_2015 ALTER COLUMN CPROF_ID RESTART WITH 1001;
 
--- First administrator: login admin, password admin (changed under Администрирование -> Пользователи)
+-- First administrator: login ADMIN (logins are upper-case letters, as the user and connection forms type them), password admin (changed under Администрирование -> Пользователи)
 INSERT INTO USERS (ID, LOGIN, FAM, IM, OTCH, HASH, R_ADMIN, R_EXPORT, R_PRINT, R_EDIT) VALUES
-    (1, 'admin', 'Администратор', '-', '-', '$2a$10$XppVi13Hd/bSS3NzX72qrO3Ai3/fuKYETye.PvumSNio5wIjbU6ce', TRUE, TRUE, TRUE, TRUE);
+    (1, 'ADMIN', 'Администратор', '-', '-', '$2a$10$XppVi13Hd/bSS3NzX72qrO3Ai3/fuKYETye.PvumSNio5wIjbU6ce', TRUE, TRUE, TRUE, TRUE);
 ALTER TABLE USERS ALTER COLUMN ID RESTART WITH 2;
-CREATE USER IF NOT EXISTS admin PASSWORD 'admin' ADMIN;
+CREATE USER IF NOT EXISTS ADMIN PASSWORD 'admin' ADMIN;

@@ -35,14 +35,14 @@ class DatabaseTest extends DbTestBase {
 
     @Test
     void firstAdministratorLogsInAndThePoolSwitchesToHisDatabaseUser() {
-        assertThatThrownBy(() -> usersService.authenticate("admin", "wrong"))
+        assertThatThrownBy(() -> usersService.authenticate("ADMIN", "wrong"))
                 .isInstanceOf(BadCredentialsException.class);
 
-        usersService.authenticate("admin", "admin");
+        usersService.authenticate("ADMIN", "admin");
 
         assertThat(securityContext.getAuthentication().getAuthorities())
                 .extracting(Object::toString).containsExactlyInAnyOrder("ADMIN", "EDIT", "PRINT", "EXPORT");
-        assertThat(dataSource.getUsername()).isEqualTo("admin");
+        assertThat(dataSource.getUsername()).isEqualTo("ADMIN");
         // a new H2 user can be created and dropped over the switched pool
         usersRepository.createDbUser("schema_test_user", "pwd");
         usersRepository.deleteDbUser("schema_test_user");
@@ -58,7 +58,7 @@ class DatabaseTest extends DbTestBase {
     void aSecondStartReconnectsToTheSameDatabase() {
         assertThat(FxApplication.checkDbConnection()).isTrue();
         try (ConfigurableApplicationContext second = new SpringApplicationBuilder(GranVurApplication.class).run()) {
-            assertThat(second.getBean(UsersRepository.class).getByLogin("admin")).isPresent();
+            assertThat(second.getBean(UsersRepository.class).getByLogin("ADMIN")).isPresent();
         }
     }
 }

@@ -29,7 +29,7 @@ import static ru.dalmenix.granvur.FxTestBase.runFx;
  */
 class LoginTest extends DbTestBase {
 
-    static final String ADMIN = "admin";
+    static final String ADMIN = "ADMIN";
     static final String ADMIN_PWD = "admin";
 
     @Autowired
