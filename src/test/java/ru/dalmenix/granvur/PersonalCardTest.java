@@ -24,7 +24,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ConfigurableApplicationContext;
-import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.authority.AuthorityUtils;
 import org.springframework.security.core.context.SecurityContextHolder;
@@ -53,8 +52,6 @@ class PersonalCardTest extends DbTestBase {
     private PersonService personService;
     @Autowired
     private ClassifierService classifierService;
-    @Autowired
-    private JdbcTemplate jdbcTemplate;
 
     private TabPane mainTabPane;
 
@@ -63,10 +60,9 @@ class PersonalCardTest extends DbTestBase {
         FxTestBase.startFx();
     }
 
-    /** Classifier rows a registered person needs (ranks come with the seed). */
+    /** A registered person needs a commissariat (citizenships and ranks come with the seed). */
     @BeforeEach
-    void classifiers() {
-        jdbcTemplate.update("MERGE INTO KNATION (NAT_ID, OKIN, OKIN_NAME) KEY (NAT_ID) VALUES (?, ?, ?)", 643, "643", "Россия");
+    void commissariat() {
         classifierService.saveClassifierItem("KOVK", "ВК " + System.nanoTime());
     }
 
