@@ -84,6 +84,18 @@ WHERE p.WUCHET2_IS_WORK = TRUE AND (s.PERS_ID IS NULL OR s.IS_BAD)
     AND NOT EXISTS (SELECT 1 FROM MVKORDER_PERSON mp JOIN MVKORDER mo ON mo.ID = mp.MVKORDER_ID
         WHERE mp.PERS_ID = p.PERS_ID AND mp.POST_ID = a.POST_ID AND mo.DOCDATE IS NOT NULL);
 
+--changeset granvur:003-person-child-indexes splitStatements:true endDelimiter:;
+-- EMPLOYEES_LIST_VIEW looks each person's rows up in these tables: without an index every row of the list scans them.
+CREATE INDEX IF NOT EXISTS IX_ADDR_PERS_ID ON ADDR (PERS_ID);
+CREATE INDEX IF NOT EXISTS IX_PHONES_PERS_ID ON PHONES (PERS_ID);
+CREATE INDEX IF NOT EXISTS IX_ASSIGN_PERS_ID ON ASSIGN (PERS_ID);
+CREATE INDEX IF NOT EXISTS IX_EDUC_PERS_ID ON EDUC (PERS_ID);
+CREATE INDEX IF NOT EXISTS IX_LANGS_PERS_ID ON LANGS (PERS_ID);
+CREATE INDEX IF NOT EXISTS IX_N26HISTORY_PERS_ID ON N26HISTORY (PERS_ID);
+CREATE INDEX IF NOT EXISTS IX_PERS_DEPS_PERS_ID ON PERS_DEPS (PERS_ID);
+CREATE INDEX IF NOT EXISTS IX_PERS_VODUD_CODES_PERS_ID ON PERS_VODUD_CODES (PERS_ID);
+CREATE INDEX IF NOT EXISTS IX_MVKORDER_PERSON_PERS_ID ON MVKORDER_PERSON (PERS_ID);
+
 --changeset granvur:003-employees-list-view runOnChange:true splitStatements:true endDelimiter:;
 -- One row per person (dismissed and deregistered included): the card's own fields, classifier names, lists and
 -- the current appointment, with the flags the employees list filters on and Renderer colours by.
