@@ -80,7 +80,7 @@ class ClassifierTest extends DbTestBase {
 
     @Test
     void delayRowIsRefusedSavedEditedExportedAndDeletedUnlessReferenced() throws Exception {
-        Tab tab = open("KDELAY");
+        Tab tab = open("KDELAY", "EDIT", "PRINT");
         TableView<Map<String, Object>> table = FxTestBase.onFx(() -> (TableView) tab.getContent().lookup("#classifierTableView"));
         String name = "Отсрочка " + System.nanoTime();
 
@@ -149,7 +149,7 @@ class ClassifierTest extends DbTestBase {
                     fields.values().stream().filter(KlFldDto::getIsKey).map(KlFldDto::getFldName).toList(), kl.getKlName());
         }
         for (KlData kl : classifierService.getClassifiersMetaData()) {
-            Tab tab = open(kl.getKlName());
+            Tab tab = open(kl.getKlName(), "EDIT", "PRINT");
             FxTestBase.runFx(() -> {
                 assertEquals(kl.getKlName(), tab.getId());
                 TableView<?> table = (TableView<?>) tab.getContent().lookup("#classifierTableView");
@@ -182,13 +182,26 @@ class ClassifierTest extends DbTestBase {
                 assertThrows(AppException.class, () -> classifierService.saveClassifierItem("KNAPR", napr)).getMessage());
     }
 
-    /** Opens the classifier from the main window's menu, as a user does, and returns its tab. */
-    private Tab open(String klName) throws Exception {
+    @Test
+    void userWithoutTheEditRightIsToldAndOnlyViewsAndExports() throws Exception {
+        Tab tab = open("KUZ", "PRINT");
+        assertEquals("В вашей учетной записи нет права на редактирование.\nДоступен только просмотр.", FxTestBase.answerDialog(null));
         FxTestBase.runFx(() -> {
+            for (String id : List.of("#addBtn", "#editBtn", "#deleteBtn")) {
+                assertTrue(button(tab, id).isDisable(), id);
+            }
+            assertFalse(button(tab, "#toExcelBtn").isDisable());
+            tab.getTabPane().getTabs().remove(tab);
+        });
+    }
+
+    /** Opens the classifier from the main window's menu, as a user with these rights does, and returns its tab. */
+    private Tab open(String klName, String... rights) throws Exception {
+        FxTestBase.runFx(() -> {
+            SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(
+                    new User("classif", "classif", AuthorityUtils.createAuthorityList(rights)), null,
+                    AuthorityUtils.createAuthorityList(rights)));
             if (Objects.isNull(scene)) {
-                SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(
-                        new User("classif", "classif", AuthorityUtils.createAuthorityList("EDIT", "PRINT")), null,
-                        AuthorityUtils.createAuthorityList("EDIT", "PRINT")));
                 FXMLLoader loader = new FXMLLoader(FxApplication.class.getResource("/ru/dalmenix/granvur/view/main.fxml"));
                 scene = new Scene(loader.<Parent>load(), 1400, 900);
                 ((MainController) loader.getController()).init(new SimpleObjectProperty<>(context), true);
