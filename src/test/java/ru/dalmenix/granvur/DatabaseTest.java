@@ -8,15 +8,22 @@ import com.zaxxer.hikari.HikariDataSource;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.builder.SpringApplicationBuilder;
+import org.springframework.context.ApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.security.authentication.BadCredentialsException;
 
 import ru.dalmenix.granvur.authentication.SecurityContextFacade;
+import ru.dalmenix.granvur.model.validator.IsOldDepartValidator;
+import ru.dalmenix.granvur.model.validator.IsOldPostValidator;
+import ru.dalmenix.granvur.model.validator.OkpdtrCodeValidator;
 import ru.dalmenix.granvur.repository.Form62015Repository;
 import ru.dalmenix.granvur.repository.UsersRepository;
 import ru.dalmenix.granvur.service.UsersService;
 
 class DatabaseTest extends DbTestBase {
+
+    @Autowired
+    private ApplicationContext context;
 
     @Autowired
     private UsersService usersService;
@@ -59,6 +66,11 @@ class DatabaseTest extends DbTestBase {
         assertThat(FxApplication.checkDbConnection()).isTrue();
         try (ConfigurableApplicationContext second = new SpringApplicationBuilder(GranVurApplication.class).run()) {
             assertThat(second.getBean(UsersRepository.class).getByLogin("ADMIN")).isPresent();
+        } finally {
+            // The validators keep the last context in a static field: point them back at this one.
+            context.getBean(IsOldDepartValidator.class).setApplicationContext(context);
+            context.getBean(IsOldPostValidator.class).setApplicationContext(context);
+            context.getBean(OkpdtrCodeValidator.class).setApplicationContext(context);
         }
     }
 }
