@@ -3,6 +3,7 @@ package ru.dalmenix.granvur;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.Callable;
 
 import javafx.application.Platform;
 import javafx.beans.property.SimpleObjectProperty;
@@ -11,6 +12,7 @@ import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.Tab;
@@ -129,6 +131,31 @@ class PersonalCardTest extends DbTestBase {
         assertTrue(FxTestBase.onFx(() -> !mainTabPane.getTabs().contains(tab)));
     }
 
+    @Test
+    void studentTabsLoadAndHistoryRowsFollowTheirRules() throws Exception {
+        Tab tab = openCard(null, null);
+        fillNewCard(tab, "Студентов" + System.nanoTime());
+        FxTestBase.runFx(() -> {
+            select(tab, "studentInfoTab");
+            ((CheckBox) node(tab, "#isStudentCheckBox")).setSelected(true);
+            TabPane studentTabs = (TabPane) node(tab, "#studentMainTabPane");
+            studentTabs.getTabs().forEach(t -> studentTabs.getSelectionModel().select(t));
+            assertTrue(studentTabs.getTabs().stream().allMatch(t -> Objects.nonNull(t.getContent())));
+            button(tab, "История обучения").fire();
+            select(tab, "appointmentsTab");
+            button(tab, "Все назначения").fire();
+        });
+
+        // A student gets no work appointment; a study history row must be complete to be saved.
+        assertTrue(fire(() -> inTab(tab, "Все назначения", "#addBtn"), null)
+                .startsWith("Этот человек числится в базе данных учащимся."));
+        FxTestBase.runFx(() -> ((Button) inTab(tab, "История обучения", "#addBtn")).fire());
+        assertTrue(press(tab, "#saveBtn").startsWith("В истории обучения необходимо одновременно заполнить"));
+        assertEquals("История обучения", FxTestBase.onFx(() ->
+                ((TabPane) node(tab, "#personalCardMainTabPane")).getSelectionModel().getSelectedItem().getText()));
+        pressAnswering(tab, "#closeBtn", "Да");
+    }
+
     /** Opens a card the way the employees list does and returns its tab. */
     private Tab openCard(Integer persId, List<Integer> employeesList) throws Exception {
         return FxTestBase.onFx(() -> {
@@ -193,14 +220,30 @@ class PersonalCardTest extends DbTestBase {
                 .findFirst().ifPresent(box::setValue);
     }
 
+    /** A control of a tab the card opened itself (the history tabs), by that tab's text. */
+    private static Node inTab(Tab tab, String tabText, String id) {
+        TabPane pane = (TabPane) node(tab, "#personalCardMainTabPane");
+        return pane.getTabs().stream().filter(t -> tabText.equals(t.getText())).findFirst().orElseThrow()
+                .getContent().lookup(id);
+    }
+
+    private static Button button(Tab tab, String text) {
+        return (Button) node(tab, "#personalCardMainTabPane").lookupAll(".button").stream()
+                .filter(b -> text.equals(((Button) b).getText())).findFirst().orElseThrow();
+    }
+
     /** Presses a card button and returns the text of the one dialog it shows. */
     private static String press(Tab tab, String buttonId) throws Exception {
         return pressAnswering(tab, buttonId, null);
     }
 
     private static String pressAnswering(Tab tab, String buttonId, String answer) throws Exception {
-        Node button = FxTestBase.onFx(() -> node(tab, buttonId));
-        Platform.runLater(((Button) button)::fire);
+        return fire(() -> node(tab, buttonId), answer);
+    }
+
+    private static String fire(Callable<Node> button, String answer) throws Exception {
+        Button found = (Button) FxTestBase.onFx(button);
+        Platform.runLater(found::fire);
         return FxTestBase.answerDialog(answer);
     }
 }
