@@ -655,8 +655,8 @@ public class PersonChangesListController implements Initializable {
         @Override
         public void handle(MouseEvent mouseEvent) {
             // Clicking gives the table keyboard focus so the arrow-key handler receives the next
-            // key presses.
-            personChangesTable.requestFocus();
+            // key presses; not while a cell is edited, whose text field must keep the focus.
+            if (Objects.isNull(personChangesTable.getEditingCell())) personChangesTable.requestFocus();
         }
     }
 }
