@@ -4,6 +4,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
+import java.util.stream.IntStream;
 
 import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
@@ -16,6 +17,7 @@ import javafx.scene.control.ComboBox;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.Label;
 import javafx.scene.control.RadioButton;
+import javafx.scene.control.ScrollBar;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TextField;
@@ -114,11 +116,9 @@ class EmployeesListTest extends DbTestBase {
     void listShowsTheInsertedCardsWithTotalAndHighlight() throws Exception {
         // The list comes sorted by FIO.
         assertEquals(List.of(fam + " А.П.", fam + " И.П.", fam + " О.П."), rows(3));
-        assertEquals("3", onFx(() -> ((Label) root.lookup(".stat-label")).getText()));
+        assertEquals("3", total("3"));
         // A card taken off the register yesterday is highlighted, and the legend tells why.
-        for (int i = 0; i < 50 && onFx(() -> table.getItems().get(0).getCssClass()) == null; i++) {
-            Thread.sleep(100);
-        }
+        waitFor(() -> onFx(() -> table.getItems().get(0).getCssClass()) != null);
         assertEquals("w_dend", onFx(() -> table.getItems().get(0).getCssClass()));
         runFx(() -> table.getSelectionModel().select(0, table.getColumns().get(0)));
         clickLater("Подсветка");
@@ -154,6 +154,22 @@ class EmployeesListTest extends DbTestBase {
     }
 
     @Test
+    void reloadThenScrollingToTheEndLoadsTheNextPage() throws Exception {
+        rows(3);
+        jdbc.batchUpdate("INSERT INTO PERSON (FAM, IM, OTCH) VALUES (?, ?, ?)",
+                IntStream.range(0, 60).mapToObj(i -> new Object[]{fam, "Яков", "Петрович"}).toList());
+        runFx(() -> button(root, "Обновить").fire());
+        // A page holds 60 cards; the total counts them all.
+        assertEquals(60, rows(60).size());
+        assertEquals("63", total("63"));
+        runFx(() -> {
+            ScrollBar bar = (ScrollBar) table.lookup(".scroll-bar:vertical");
+            bar.setValue(bar.getMax());
+        });
+        assertEquals(63, rows(63).size());
+    }
+
+    @Test
     void deleteAsksFirstThenRemovesTheCardAndLogsEvent5() throws Exception {
         rows(3);
         Integer id = onFx(() -> table.getItems().get(0).getPersId());
@@ -179,9 +195,7 @@ class EmployeesListTest extends DbTestBase {
         });
         assertFalse(onFx(() -> table.getColumns().stream().filter(c -> c.getId().equals("MALE")).findFirst().orElseThrow().isVisible()));
         // Saved once the dialog has returned; closing an earlier list saved the set too.
-        for (int i = 0; i < 50 && !saved().contains("MALE:false:"); i++) {
-            Thread.sleep(100);
-        }
+        waitFor(() -> saved().contains("MALE:false:"));
         assertTrue(saved().contains("MALE:false:"));
         assertEquals(3, rows(3).size());
     }
@@ -198,10 +212,21 @@ class EmployeesListTest extends DbTestBase {
     /** Waits until the table holds the given number of rows and returns their FIO in order. */
     private List<String> rows(int count) throws Exception {
         Callable<List<String>> fios = () -> table.getItems().stream().map(EmployeesListItemDto::getFio).toList();
-        for (int i = 0; i < 100 && onFx(fios).size() != count; i++) {
+        waitFor(() -> onFx(fios).size() == count);
+        return onFx(fios);
+    }
+
+    /** The FIO column's total, once it shows the expected one. */
+    private String total(String expected) throws Exception {
+        Callable<String> total = () -> ((Label) root.lookup(".stat-label")).getText();
+        waitFor(() -> expected.equals(onFx(total)));
+        return onFx(total);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.call(); i++) {
             Thread.sleep(100);
         }
-        return onFx(fios);
     }
 
     private void clickLater(String text) throws Exception {
@@ -221,16 +246,12 @@ class EmployeesListTest extends DbTestBase {
         combo.setValue(combo.getConverter().fromString(displayName));
     }
 
+    /** The root of the window holding the node, once it shows. */
     private static Parent waitForWindow(String selector) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            Node node = onFx(() -> Window.getWindows().stream()
-                    .map(w -> w.getScene().getRoot().lookup(selector))
-                    .filter(Objects::nonNull).findFirst().orElse(null));
-            if (node != null) {
-                return onFx(() -> node.getScene().getRoot());
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("Окно не появилось: " + selector);
+        Callable<Node> node = () -> Window.getWindows().stream()
+                .map(w -> w.getScene().getRoot().lookup(selector))
+                .filter(Objects::nonNull).findFirst().orElse(null);
+        waitFor(() -> onFx(node) != null);
+        return onFx(() -> node.call().getScene().getRoot());
     }
 }
