@@ -99,6 +99,8 @@ class PdpTest extends InitialVurDataTestBase {
         answerDialog("Да");
         settle();
         assertEquals(0, jdbc.queryForObject("SELECT COUNT(*) FROM TPDP WHERE ID = ?", Integer.class, id));
+        // The main window subscribed to the shared event bus; later tests' card requests are not its.
+        FxApplication.fxEventBus.unregister(main.getController());
     }
 
     @Test
