@@ -13,6 +13,7 @@ import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.DatePicker;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuButton;
 import javafx.scene.control.MenuItem;
@@ -39,6 +40,7 @@ import ru.dalmenix.granvur.view.SearchableComboBox;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -56,12 +58,14 @@ class CalculatedVurDataTest extends InitialVurDataTestBase {
     @Autowired
     private PersonChangesService personChangesService;
 
-    private FXMLLoader main;
+    private static FXMLLoader main;
 
     @BeforeEach
     void mainWindow() throws Exception {
-        main = show("../main.fxml");
-        runFx(() -> ((MainController) main.getController()).init(new SimpleObjectProperty<>(context), true));
+        if (main == null) {
+            main = show("../main.fxml");
+            runFx(() -> ((MainController) main.getController()).init(new SimpleObjectProperty<>(context), true));
+        }
     }
 
     @Test
@@ -96,8 +100,14 @@ class CalculatedVurDataTest extends InitialVurDataTestBase {
         waitFor(() -> dialog("Выбор дат для удаления записей") != null);
         runFx(() -> {
             Parent dates = dialog("Выбор дат для удаления записей").getScene().getRoot();
-            ((DatePicker) dates.lookup("#fromDateDatePicker")).setValue(LocalDate.of(2001, 3, 1));
-            ((DatePicker) dates.lookup("#toDateDatePicker")).setValue(LocalDate.of(2001, 3, 15));
+            DatePicker from = (DatePicker) dates.lookup("#fromDateDatePicker"), to = (DatePicker) dates.lookup("#toDateDatePicker");
+            // Leaving a date field presses Enter in it (FormsUtil): that must not delete yet.
+            from.getEditor().requestFocus();
+            from.setValue(LocalDate.of(2001, 3, 1));
+            to.getEditor().requestFocus();
+            to.setValue(LocalDate.of(2001, 3, 15));
+            dates.lookup("#deleteAllCheckBox").requestFocus();
+            assertNotNull(dialog("Выбор дат для удаления записей"));
             assertTrue(dates.lookup("#deleteAllCheckBox").isDisabled());
             dates.lookupAll(".button").stream().map(Button.class::cast)
                     .filter(b -> b.getText().equals("Удалить")).findFirst().orElseThrow().fire();
@@ -194,6 +204,10 @@ class CalculatedVurDataTest extends InitialVurDataTestBase {
                     false, false, false, false, true, false, false, true, false, false, null));
         });
         assertTrue(answerDialog(null).startsWith("Для корректного бронирования работника"));
+        // main windows of other tests open the card too, each with its notice
+        while (onFx(() -> Window.getWindows().stream().anyMatch(w -> w.getScene().getRoot() instanceof DialogPane))) {
+            answerDialog(null);
+        }
         Parent card = onFx(() -> {
             assertEquals("PersonalCard_" + listed, tabs.getSelectionModel().getSelectedItem().getId());
             Parent content = (Parent) tabs.getSelectionModel().getSelectedItem().getContent();
