@@ -16,6 +16,7 @@ import javafx.scene.Scene;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -61,6 +62,11 @@ class ExportTest extends DbTestBase {
     @BeforeAll
     static void fx() {
         FxTestBase.startFx();
+    }
+
+    @AfterAll
+    static void leaveBus() {
+        OrgCardTest.leaveBus();
     }
 
     /** An organisation with contacts, a PDP item and a filled Form 6, as the program's services save them. */

@@ -6,6 +6,8 @@ import jakarta.validation.Validation;
 import jakarta.validation.Validator;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -13,25 +15,22 @@ import javafx.application.Platform;
 import javafx.beans.property.SimpleObjectProperty;
 import javafx.event.Event;
 import javafx.fxml.FXMLLoader;
-import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.DatePicker;
-import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
-import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableColumn;
 import javafx.scene.control.TablePosition;
 import javafx.scene.control.TableView;
-import javafx.scene.control.TextField;
 import javafx.scene.control.TextInputControl;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -54,6 +53,8 @@ import ru.dalmenix.granvur.view.SearchableComboBox;
 class OrgCardTest extends DbTestBase {
 
     static final String SAVED = "Данные успешно сохранены!";
+    /** Main windows opened here; they subscribe to the shared event bus and must leave it. */
+    private static final List<Object> MAINS = new ArrayList<>();
 
     @Autowired
     private ConfigurableApplicationContext context;
@@ -67,6 +68,12 @@ class OrgCardTest extends DbTestBase {
     @BeforeAll
     static void fx() {
         FxTestBase.startFx();
+    }
+
+    @AfterAll
+    static void leaveBus() {
+        MAINS.forEach(FxApplication.fxEventBus::unregister);
+        MAINS.clear();
     }
 
     @Test
@@ -229,6 +236,7 @@ class OrgCardTest extends DbTestBase {
             FXMLLoader loader = new FXMLLoader(FxApplication.class.getResource("/ru/dalmenix/granvur/view/main.fxml"));
             Scene scene = new Scene(loader.<Parent>load(), 1400, 900);
             ((MainController) loader.getController()).init(new SimpleObjectProperty<>(context), true);
+            MAINS.add(loader.getController());
             Stage stage = new Stage();
             stage.setScene(scene);
             stage.show();
