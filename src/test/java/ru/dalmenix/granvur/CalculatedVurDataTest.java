@@ -130,7 +130,7 @@ class CalculatedVurDataTest extends InitialVurDataTestBase {
         runFx(() -> ((Button) view.lookup("#autoFillBtn")).fire());
         Map<Integer, Form62015> before = onFx(() -> rows(table));
 
-        int officer = insert("INSERT INTO KWRANGE (WRNG_NAME, STATE, GODN) VALUES (?, 3, 'А')", unique("лейтенант"));
+        int officer = insert("INSERT INTO KWRANGE (WRNG_NAME, STATE, GODN, M_LIMIT) VALUES (?, 3, 'А', 50)", unique("лейтенант"));
         int soldier = insert("INSERT INTO KWRANGE (WRNG_NAME, STATE, GODN) VALUES (?, 2, 'А')", unique("сержант"));
         int dep = dep();
         int workers = form6Post(dep, 410, 5, 3);
@@ -140,6 +140,8 @@ class CalculatedVurDataTest extends InitialVurDataTestBase {
         jdbc.update("UPDATE PERSON SET WUCHET1 = 'МП-1' WHERE PERS_ID = ?", person(unique("Мобилизуемов"), dep, workers, soldier, null));
         jdbc.update("UPDATE PERSON SET WCAT = 'А' WHERE PERS_ID = ?", person(unique("Призывников"), dep, workers, 1, null));
         person(unique("Уволенов"), dep, helpers, officer, LocalDate.of(2020, 6, 1));
+        // past the age limit of his rank: no longer counted
+        jdbc.update("UPDATE PERSON SET MALE = 1, BIRTHDAY = DATE '1950-01-01' WHERE PERS_ID = ?", person(unique("Стариков"), dep, workers, officer, null));
 
         runFx(() -> ((Button) view.lookup("#autoFillBtn")).fire());
         Map<Integer, Form62015> after = onFx(() -> rows(table));

@@ -246,7 +246,7 @@ public interface Form62015Repository extends JpaRepository<Form62015, Integer> {
                         where
                           pt.PERS_ID = p.PERS_ID
                       )
-                      and (
+                      and ((
                         P.IS_STUDENT = TRUE
                         and (
                           P.DISMISSAL_DATE IS NULL
@@ -259,7 +259,7 @@ public interface Form62015Repository extends JpaRepository<Form62015, Integer> {
                           P.OUT_DATE IS NULL
                           OR P.OUT_DATE > CURRENT_TIMESTAMP
                         )
-                      )
+                      ))
                       and (P.IS_WAR = TRUE OR (P.W_DEND IS NULL OR P.W_DEND > CURRENT_TIMESTAMP))
                   ) ap
                   INNER JOIN KPOST KP ON KP.POST_ID = AP.POST_ID
