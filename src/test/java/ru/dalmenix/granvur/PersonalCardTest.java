@@ -21,6 +21,7 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -55,7 +56,9 @@ class PersonalCardTest extends DbTestBase {
     @Autowired
     private ClassifierService classifierService;
 
-    private TabPane mainTabPane;
+    private static Stage stage;
+    private static MainController mainController;
+    private static TabPane mainTabPane;
 
     @BeforeAll
     static void startFx() {
@@ -156,24 +159,38 @@ class PersonalCardTest extends DbTestBase {
         pressAnswering(tab, "#closeBtn", "Да");
     }
 
-    /** Opens a card the way the employees list does and returns its tab. */
+    /**
+     * Opens a card as the employees list asks the main window to, handing the request to this
+     * class's own main window only (other tests' windows stay on the shared event bus).
+     */
     private Tab openCard(Integer persId, List<Integer> employeesList) throws Exception {
         return FxTestBase.onFx(() -> {
-            if (Objects.isNull(mainTabPane)) {
-                SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(
-                        new User("card", "card", AuthorityUtils.createAuthorityList("EDIT", "PRINT")), null,
-                        AuthorityUtils.createAuthorityList("EDIT", "PRINT")));
+            SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(
+                    new User("card", "card", AuthorityUtils.createAuthorityList("EDIT", "PRINT")), null,
+                    AuthorityUtils.createAuthorityList("EDIT", "PRINT")));
+            if (Objects.isNull(mainController)) {
                 FXMLLoader loader = new FXMLLoader(FxApplication.class.getResource("/ru/dalmenix/granvur/view/main.fxml"));
-                Scene scene = new Scene(loader.<Parent>load());
-                ((MainController) loader.getController()).init(new SimpleObjectProperty<>(context), true);
-                Stage stage = new Stage();
-                stage.setScene(scene);
+                stage = new Stage();
+                stage.setScene(new Scene(loader.<Parent>load()));
+                mainController = loader.getController();
+                mainController.init(new SimpleObjectProperty<>(context), true);
                 stage.show();
-                mainTabPane = (TabPane) scene.lookup("#mainTabPane");
+                mainTabPane = (TabPane) stage.getScene().lookup("#mainTabPane");
             }
-            FxApplication.fxEventBus.post(new PersonalCardRequestEvent(persId, null, employeesList));
-            return mainTabPane.getSelectionModel().getSelectedItem();
+            mainController.onPersonalCardRequest(new PersonalCardRequestEvent(persId, null, employeesList));
+            String id = "PersonalCard_" + (Objects.isNull(persId) ? "new" : persId);
+            return mainTabPane.getTabs().stream().filter(t -> id.equals(t.getId())).findFirst().orElseThrow();
         });
+    }
+
+    @AfterAll
+    static void closeMainWindow() throws Exception {
+        if (Objects.nonNull(mainController)) {
+            FxTestBase.runFx(() -> {
+                FxApplication.fxEventBus.unregister(mainController);
+                stage.close();
+            });
+        }
     }
 
     /** The fields a registered person needs, with a free registration number. */
