@@ -40,7 +40,6 @@ import ru.dalmenix.granvur.service.ClassifierService;
 import ru.dalmenix.granvur.service.PersonService;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
