@@ -12,6 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 import javafx.application.Platform;
+import javafx.scene.control.Button;
+import javafx.scene.control.RadioButton;
+import javafx.stage.Stage;
+import javafx.stage.Window;
 
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -128,5 +132,30 @@ class FormsTest extends DbTestBase {
 
         assertThat(answerDialog(null)).startsWith("Печать Справки недоступна");
         assertThat(workDir.resolve("Reports/Справкин_Иван_Петрович_form4Receipt.docx")).doesNotExist();
+    }
+
+    @Test
+    void trainingCentreMessageForAStudentWithoutFitnessCategoryOrProgram() throws Exception {
+        jdbc.update("INSERT INTO PERSON (FAM, IM, OTCH, IS_WAR, WUCHET2_IS_WORK, IS_STUDENT) "
+                + "VALUES ('Центров', 'Иван', 'Петрович', FALSE, FALSE, TRUE)");
+        PersonFormDto student = personService.getPersonFormById(
+                jdbc.queryForObject("SELECT MAX(PERS_ID) FROM PERSON WHERE FAM = 'Центров'", Integer.class));
+        FormUniversalController controller = new FormUniversalController();
+        controller.init(context, "notChangesWuchet", student, true, false, "Сообщение");
+        Platform.runLater(controller::preGenerate);
+
+        Path file = workDir.resolve("Reports/Центров_Иван_Петрович_notChangesWuchetStudy.docx");
+        for (int i = 0; i < 100 && !Files.exists(file); i++) {
+            FxTestBase.runFx(() -> Window.getWindows().stream()
+                    .filter(w -> w instanceof Stage stage && "Сообщение".equals(stage.getTitle()))
+                    .findFirst().ifPresent(w -> {
+                        w.getScene().getRoot().lookupAll(".radio-button").stream().map(RadioButton.class::cast)
+                                .filter(b -> b.getText().contains("военно-учебном")).forEach(b -> b.setSelected(true));
+                        w.getScene().getRoot().lookupAll(".button").stream().map(Button.class::cast)
+                                .filter(b -> b.getText().equals("Печать")).forEach(Button::fire);
+                    }));
+            Thread.sleep(100);
+        }
+        assertThat(text(file.getFileName().toString())).contains("об обучении в военно-учебном центре");
     }
 }

@@ -613,10 +613,8 @@ public class FormUniversalController implements Initializable {
                         String warProgTitle = "";
                         if (vkLearnBtn.isSelected()) {
                             String programTitle;
-                            // This switch unboxes getWarProgramIndex(), so it assumes a non-null
-                            // index whenever the training-centre option is chosen. Values outside
-                            // 0 to 3 print empty.
-                            switch (this.personDto.getWarProgramIndex()) {
+                            // A missing program index, like values outside 0 to 3, prints empty.
+                            switch (Objects.requireNonNullElse(this.personDto.getWarProgramIndex(), -1)) {
                                 case 0:
                                     programTitle = "офицеров для службы по контракту";
                                     break;
@@ -1686,8 +1684,8 @@ public class FormUniversalController implements Initializable {
         this.params.put("CATEG_GODN", this.personDto.getWcat());
 
         String categoryText;
-        // Categories are matched on Cyrillic letters. Any other value prints an empty full text.
-        switch (this.personDto.getWcat()) {
+        // Categories are matched on Cyrillic letters. Any other value, or none, prints an empty full text.
+        switch (Objects.toString(this.personDto.getWcat(), "")) {
             case "А":
                 categoryText = "годен к военной службе";
                 break;
