@@ -12,7 +12,10 @@ import java.util.List;
 import java.util.Map;
 
 import javafx.application.Platform;
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
+import javafx.scene.control.Menu;
+import javafx.scene.control.MenuBar;
 import javafx.scene.control.RadioButton;
 import javafx.stage.Stage;
 import javafx.stage.Window;
@@ -23,10 +26,11 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import ru.dalmenix.granvur.controller.FormUniversalController;
+import ru.dalmenix.granvur.controller.events.PersonalCardSelectedEvent;
 import ru.dalmenix.granvur.model.dto.PersonFormDto;
 import ru.dalmenix.granvur.service.FormUniversalService;
 import ru.dalmenix.granvur.service.PersonService;
@@ -42,7 +46,7 @@ class FormsTest extends DbTestBase {
     private static Path workDir;
 
     @Autowired
-    private ApplicationContext context;
+    private ConfigurableApplicationContext context;
     @Autowired
     private JdbcTemplate jdbc;
     @Autowired
@@ -65,6 +69,7 @@ class FormsTest extends DbTestBase {
     @AfterAll
     static void restoreUserDir() {
         System.setProperty("user.dir", userDir);
+        OrgCardTest.leaveBus();
     }
 
     private static String text(String file) throws Exception {
@@ -132,6 +137,26 @@ class FormsTest extends DbTestBase {
 
         assertThat(answerDialog(null)).startsWith("Печать Справки недоступна");
         assertThat(workDir.resolve("Reports/Справкин_Иван_Петрович_form4Receipt.docx")).doesNotExist();
+    }
+
+    @Test
+    void formsMenuRefusesWithoutPrintRightCardOrTheRightKindOfPerson() throws Exception {
+        Scene noRight = OrgCardTest.openMain(context, "EDIT");
+        Platform.runLater(() -> ((MenuBar) noRight.lookup("#mainMenu")).getMenus().stream()
+                .filter(m -> "forms".equals(m.getId())).findFirst().ifPresent(Menu::show));
+        assertThat(FxTestBase.closeDialog()).isEqualTo("В вашей учетной записи нет права доступа\nк данному пункту меню.");
+
+        Scene main = OrgCardTest.openMain(context, "PRINT");
+        Platform.runLater(() -> OrgCardTest.menuItem(main, "form10").fire());
+        assertThat(FxTestBase.closeDialog()).startsWith("Требуется выбрать работника из картотеки");
+
+        FxTestBase.runFx(() -> FxApplication.fxEventBus.post(new PersonalCardSelectedEvent(person("Рабочев", null))));
+        Platform.runLater(() -> OrgCardTest.menuItem(main, "studyReceipt").fire());
+        assertThat(FxTestBase.closeDialog()).startsWith("Данный сотрудник не является учащимся");
+
+        jdbc.update("UPDATE PERSON SET IS_STUDENT = TRUE WHERE FAM = 'Рабочев'");
+        Platform.runLater(() -> OrgCardTest.menuItem(main, "form4Receipt").fire());
+        assertThat(FxTestBase.closeDialog()).isEqualTo("Печать Справки доступна только для работника");
     }
 
     @Test
