@@ -1,6 +1,6 @@
 --liquibase formatted sql
 
--- Military ranks (KWRANGE is edit-only in the classifier menu, KL_DATA IS_EDIT -1): a card takes its rank,
+-- Military ranks, a plain starting list (users add more in the classifier menu): a card takes its rank,
 -- reserve category (ZAP) and fitness category (GODN) from here, Form 6 counts by STATE (1 soldiers,
 -- 2 sergeants and warrant officers, 3 officers), the too-old and age-range flags by the age limits of
 -- the reserve (M_LIMIT, FEM_LIMIT, LIMIT1..3 for the 1st..3rd class of the reserve).
