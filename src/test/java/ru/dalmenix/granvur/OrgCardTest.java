@@ -227,6 +227,27 @@ class OrgCardTest extends DbTestBase {
         return orgService.getOrg();
     }
 
+    @Test
+    void firstOkvedListOfTheCardCountsAsAChange() throws Exception {
+        Org org = ensureOrg(classifierService, orgService);
+        org.setOkved(null);
+        orgService.save(org);
+        Parent card = openCard(openMain(context, "EDIT"));
+        Platform.runLater(() -> button(card, "Список ОКВЭД").fire());
+        Parent modal = window("Список ОКВЭД").getScene().getRoot();
+        FxTestBase.runFx(() -> {
+            text(modal, ".text-area").setText("85.22");
+            assertThat(button(modal, "Отменить").isDisabled()).isFalse();
+            button(modal, "Закрыть").fire();
+        });
+        Platform.runLater(() -> button(card, "Закрыть").fire());
+        assertThat(FxTestBase.answerDialog("Нет")).isEqualTo("Внесенные изменения не будут сохранены.\nВыйти без сохранения?");
+        Platform.runLater(() -> button(card, "Сохранить").fire());
+        assertThat(FxTestBase.closeDialog()).isEqualTo(SAVED);
+        assertThat(orgService.getOrg().getOkved()).isEqualTo("85.22");
+        FxTestBase.runFx(() -> button(card, "Закрыть").fire());
+    }
+
     /** The main window after a login with the given rights (no licence: demo mode). */
     static Scene openMain(ConfigurableApplicationContext context, String... rights) throws Exception {
         return FxTestBase.onFx(() -> {

@@ -572,7 +572,7 @@ public class OrgController extends TabSaveInterface implements Initializable {
         // The listener is added after the initial setText, so loading the text does not count as a
         // change.
         textArea.textProperty().addListener((observable, oldValue, newValue) -> {
-            if(!oldValue.equals(newValue)) {
+            if(!Objects.equals(oldValue, newValue)) {
                 changed.set(true);
                 revertButton.setDisable(false);
             }
