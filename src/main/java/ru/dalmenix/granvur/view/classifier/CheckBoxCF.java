@@ -3,12 +3,10 @@ package ru.dalmenix.granvur.view.classifier;
 import java.util.Map;
 
 import javafx.beans.binding.Bindings;
-import javafx.event.Event;
 import javafx.geometry.Pos;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
-import javafx.scene.control.TablePosition;
 import javafx.util.Callback;
 
 /**
@@ -46,14 +44,7 @@ public class CheckBoxCF implements Callback<TableColumn<Map<String, Object>, Obj
             @Override
             public void commitEdit(Object item) {
                 super.setItem(item);
-                ((Map) getTableRow().getItem()).put(getTableColumn().getId(), item);
-                TableColumn.CellEditEvent<Map<String, Object>, Object> event = new TableColumn.CellEditEvent<Map<String, Object>, Object>(
-                        getTableView(),
-                        new TablePosition<Map<String, Object>, Object>(getTableView(), getIndex(), getTableColumn()),
-                        TableColumn.editCommitEvent(),
-                        item
-                );
-                Event.fireEvent(getTableColumn(), event);
+                MapRowCommit.commit(this, item);
             }
         };
 

@@ -5,11 +5,9 @@ import java.util.Map;
 import java.util.Objects;
 
 import javafx.beans.binding.Bindings;
-import javafx.event.Event;
 import javafx.scene.control.DatePicker;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
-import javafx.scene.control.TablePosition;
 import javafx.util.Callback;
 
 /**
@@ -50,14 +48,7 @@ public class DatePickerCF implements Callback<TableColumn<Map<String, Object>, O
             @Override
             public void commitEdit(Object item) {
                 super.setItem(item);
-                ((Map) getTableRow().getItem()).put(getTableColumn().getId(), item);
-                TableColumn.CellEditEvent<Map<String, Object>, Object> event = new TableColumn.CellEditEvent<Map<String, Object>, Object>(
-                        getTableView(),
-                        new TablePosition<Map<String, Object>, Object>(getTableView(), getIndex(), getTableColumn()),
-                        TableColumn.editCommitEvent(),
-                        item
-                );
-                Event.fireEvent(getTableColumn(), event);
+                MapRowCommit.commit(this, item);
             }
         };
 

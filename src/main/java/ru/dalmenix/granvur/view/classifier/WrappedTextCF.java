@@ -3,12 +3,10 @@ package ru.dalmenix.granvur.view.classifier;
 import java.util.Map;
 import java.util.Objects;
 
-import javafx.event.Event;
 import javafx.geometry.Pos;
 import javafx.scene.control.Label;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
-import javafx.scene.control.TablePosition;
 import javafx.scene.control.TextArea;
 import javafx.util.Callback;
 
@@ -84,14 +82,7 @@ public class WrappedTextCF implements Callback<TableColumn<Map<String, Object>, 
             public void commitEdit(Object item) {
                 super.cancelEdit();
                 super.setItem(item);
-                ((Map) getTableRow().getItem()).put(getTableColumn().getId(), item);
-                TableColumn.CellEditEvent<Map<String, Object>, Object> event = new TableColumn.CellEditEvent<Map<String, Object>, Object>(
-                        getTableView(),
-                        new TablePosition<Map<String, Object>, Object>(getTableView(), getIndex(), getTableColumn()),
-                        TableColumn.editCommitEvent(),
-                        item
-                );
-                Event.fireEvent(getTableColumn(), event);
+                MapRowCommit.commit(this, item);
                 label.setText(getItemText());
                 setGraphic(label);
             }
