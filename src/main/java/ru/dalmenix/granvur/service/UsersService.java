@@ -164,9 +164,9 @@ public class UsersService {
 
     // switches the connection pool to the credentials of the authenticated user
     private void changeDataSource() {
-        dataSource.getHikariPoolMXBean().softEvictConnections();
         dataSource.getHikariConfigMXBean().setUsername(securityContext.getUsername());
         dataSource.getHikariConfigMXBean().setPassword(securityContext.getPassword());
+        dataSource.getHikariPoolMXBean().softEvictConnections();
     }
 
     protected String getPasswordHash(final String password) {
