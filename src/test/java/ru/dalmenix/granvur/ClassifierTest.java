@@ -22,6 +22,7 @@ import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextArea;
 import javafx.stage.Stage;
 
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -85,9 +86,20 @@ class ClassifierTest extends DbTestBase {
         String name = "Отсрочка " + System.nanoTime();
 
         FxTestBase.runFx(() -> button(tab, "#addBtn").fire());
+        // The text area commits on focus loss, so the window must hold the focus (a dialog shown
+        // before may have taken it).
+        FxTestBase.runFx(() -> scene.getWindow().requestFocus());
+        for (int i = 0; i < 50 && !FxTestBase.onFx(() -> scene.getWindow().isFocused()); i++) {
+            Thread.sleep(100);
+        }
         FxTestBase.runFx(() -> {
             int row = table.getItems().size() - 1;
-            cell(table, row, "DELAYNAME").commitEdit(name);
+            // The name is typed into the cell's text area; a click on another row cancels the
+            // edit before the area loses the focus, and the typed name is kept.
+            table.edit(row, cell(table, row, "DELAYNAME").getTableColumn());
+            ((TextArea) cell(table, row, "DELAYNAME").getGraphic()).setText(name);
+            table.edit(-1, null);
+            table.requestFocus();
             cell(table, row, "DELAYTEXT").commitEdit("на время обучения");
         });
         // Neither soldiers nor officers ticked: the class-level check refuses the row.

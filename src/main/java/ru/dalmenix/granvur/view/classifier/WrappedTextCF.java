@@ -14,7 +14,8 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Cell factory for Map rows: the value shows as a wrapping label and is edited in a text area. The
- * edit is committed on focus loss and written into the row map under the column id.
+ * edit is committed on focus loss, also when the table has cancelled it first (a click on another
+ * row), and written into the row map under the column id.
  */
 public class WrappedTextCF implements Callback<TableColumn<Map<String, Object>, Object>, TableCell<Map<String, Object>, Object>> {
 
@@ -38,7 +39,7 @@ public class WrappedTextCF implements Callback<TableColumn<Map<String, Object>, 
                 textArea.setWrapText(true);
                 textArea.setMaxHeight(64);
                 textArea.focusedProperty().addListener((observable, wasFocused, isFocused) -> {
-                    if (wasFocused && isEditing()) {
+                    if (wasFocused) {
                         String newText = textArea.getText().trim();
                         if (StringUtils.isBlank(newText) && StringUtils.isBlank(getItemText())
                                 || newText.equals(getItemText())) {
