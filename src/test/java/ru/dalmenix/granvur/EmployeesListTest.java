@@ -151,6 +151,17 @@ class EmployeesListTest extends DbTestBase {
             ((Button) dialog.lookup("#applyBtn")).fire();
         });
         assertEquals(List.of(fam + " А.П."), rows(1));
+
+        // An unticked «с» drops the lower bound though the picker keeps its date.
+        clickLater("Фильтры");
+        Parent again = waitForWindow("#filtersComboBox");
+        runFx(() -> {
+            choose(again, "Дата рождения");
+            ((CheckBox) again.lookup("#from")).setSelected(false);
+            button(again, "Сохранить условие").fire();
+            ((Button) again.lookup("#applyBtn")).fire();
+        });
+        assertEquals(List.of(fam + " А.П.", fam + " И.П."), rows(2));
     }
 
     @Test

@@ -95,10 +95,10 @@ public class DateFilterController implements Initializable {
             // The toggle's user data must match an ExpressionType constant name, or valueOf throws
             // IllegalArgumentException.
             searchFilter.setType(DateSearchFilter.ExpressionType.valueOf(choice.getSelectedToggle().getUserData().toString()));
-            // Dates are read from the pickers without checking the from and to checkboxes. An
+            // A date is stored only when its from or to checkbox is ticked. An unticked box or an
             // empty picker stores null.
-            searchFilter.setDateFrom(fromDate.getValue());
-            searchFilter.setDateTo(toDate.getValue());
+            searchFilter.setDateFrom(from.isSelected() ? fromDate.getValue() : null);
+            searchFilter.setDateTo(to.isSelected() ? toDate.getValue() : null);
             viewModel.addFilter(searchFilter);
         }
     }
