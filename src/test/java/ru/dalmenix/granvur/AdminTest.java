@@ -12,6 +12,7 @@ import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Button;
+import javafx.scene.control.MenuButton;
 import javafx.scene.control.Tab;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
@@ -25,6 +26,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.security.access.AccessDeniedException;
 
 import ru.dalmenix.granvur.authentication.SecurityContextFacade;
+import ru.dalmenix.granvur.controller.admin.EventLogController;
 import ru.dalmenix.granvur.controller.admin.SettingsController;
 import ru.dalmenix.granvur.controller.admin.UsersController;
 import ru.dalmenix.granvur.model.dto.UsersDto;
@@ -145,5 +147,28 @@ class AdminTest extends DbTestBase {
             assertThat(event.getEventType()).isEqualTo("Неудачная попытка входа");
             assertThat(event.getUserLogin()).isEqualTo("ADMIN");
         });
+    }
+
+    @Test
+    void theEventLogPrintIsLoggedWithTheUser() throws Exception {
+        EventLogFilter printedByAdmin = new EventLogFilter();
+        printedByAdmin.setEventTypeIds(List.of(7));
+        printedByAdmin.setUserLogin("ADMIN");
+        long before = eventLogService.getEventsList(printedByAdmin, null, null, 0, 60).getTotalElements();
+        Parent root = load("admin/event_log.fxml");
+
+        onFx(() -> {
+            usersService.authenticate("ADMIN", "admin");
+            new Scene(root);
+            ((EventLogController) root.getUserData()).init(context);
+            ((MenuButton) root.lookup("#printBtn")).getItems().get(0).fire();
+            return null;
+        });
+
+        // The report is built on a pool thread: wait for its event.
+        for (int i = 0; i < 100 && eventLogService.getEventsList(printedByAdmin, null, null, 0, 60).getTotalElements() == before; i++) {
+            Thread.sleep(100);
+        }
+        assertThat(eventLogService.getEventsList(printedByAdmin, null, null, 0, 60).getTotalElements()).isEqualTo(before + 1);
     }
 }

@@ -46,6 +46,7 @@ import org.controlsfx.control.tableview2.TableView2;
 import org.springframework.context.ApplicationContext;
 import org.springframework.data.domain.Page;
 import org.springframework.security.access.AccessDeniedException;
+import org.springframework.security.concurrent.DelegatingSecurityContextRunnable;
 
 import ru.dalmenix.granvur.FxApplication;
 import ru.dalmenix.granvur.authentication.SecurityContextFacade;
@@ -326,9 +327,10 @@ public class EventLogController implements Initializable
             log.error(e.getMessage(), e);
             DialogsUtil.showErrorDialog("Ошибка при выгрузке в Microsoft Excel.");
         }));
-        // The report is built on a pool thread, off the FX thread. Failures are logged and shown
-        // in a dialog on the FX thread.
-        CompletableFuture.runAsync(task);
+        // The report is built on a pool thread, off the FX thread, with the caller's security
+        // context, so its event is logged with the user. Failures are logged and shown in a dialog
+        // on the FX thread.
+        CompletableFuture.runAsync(new DelegatingSecurityContextRunnable(task));
     }
 
     @FXML
