@@ -6,6 +6,7 @@ import static ru.dalmenix.granvur.FxTestBase.answerDialog;
 import static ru.dalmenix.granvur.FxTestBase.onFx;
 
 import java.util.List;
+import java.util.function.LongSupplier;
 
 import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
@@ -154,21 +155,21 @@ class AdminTest extends DbTestBase {
         EventLogFilter printedByAdmin = new EventLogFilter();
         printedByAdmin.setEventTypeIds(List.of(7));
         printedByAdmin.setUserLogin("ADMIN");
-        long before = eventLogService.getEventsList(printedByAdmin, null, null, 0, 60).getTotalElements();
+        LongSupplier printed = () -> eventLogService.getEventsList(printedByAdmin, null, null, 0, 60).getTotalElements();
+        long before = printed.getAsLong();
         Parent root = load("admin/event_log.fxml");
 
         onFx(() -> {
             usersService.authenticate("ADMIN", "admin");
-            new Scene(root);
             ((EventLogController) root.getUserData()).init(context);
             ((MenuButton) root.lookup("#printBtn")).getItems().get(0).fire();
             return null;
         });
 
         // The report is built on a pool thread: wait for its event.
-        for (int i = 0; i < 100 && eventLogService.getEventsList(printedByAdmin, null, null, 0, 60).getTotalElements() == before; i++) {
+        for (int i = 0; i < 100 && printed.getAsLong() == before; i++) {
             Thread.sleep(100);
         }
-        assertThat(eventLogService.getEventsList(printedByAdmin, null, null, 0, 60).getTotalElements()).isEqualTo(before + 1);
+        assertThat(printed.getAsLong()).isEqualTo(before + 1);
     }
 }
