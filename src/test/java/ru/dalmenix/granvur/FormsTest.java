@@ -181,6 +181,8 @@ class FormsTest extends DbTestBase {
                     }));
             Thread.sleep(100);
         }
+        // The file appears while the FX thread is still writing it: let the handler finish.
+        FxTestBase.runFx(() -> { });
         assertThat(text(file.getFileName().toString())).contains("об обучении в военно-учебном центре");
     }
 }
