@@ -15,8 +15,10 @@ import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Comparator;
 import java.util.Objects;
 import java.util.Properties;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -170,8 +172,7 @@ public class FxApplication extends Application {
         if (Objects.isNull(toDir) || Objects.isNull(zipFile)) {
             return;
         }
-        ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile.toFile()));
-        try {
+        try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zipFile.toFile()))) {
             ZipEntry zipEntry = zis.getNextEntry();
             while (zipEntry != null) {
                 Path file = Paths.get(toDir.toString(), zipEntry.getName());
@@ -188,10 +189,19 @@ public class FxApplication extends Application {
             zis.close();
         } catch (Exception e) {
             log.error("Не удалось распаковать " + zipFile.getFileName(), e);
+            deleteDir(toDir);
         } finally {
             // The temporary zip is deleted even when extraction fails; Files.delete throws if it
             // is already gone.
             Files.delete(zipFile);
+        }
+    }
+
+    private static void deleteDir(Path dir) {
+        try (Stream<Path> paths = Files.walk(dir)) {
+            paths.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        } catch (IOException e) {
+            log.error("Не удалось удалить " + dir, e);
         }
     }
 
