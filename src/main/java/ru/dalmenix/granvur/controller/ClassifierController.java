@@ -397,6 +397,7 @@ public class ClassifierController implements Initializable {
                 } catch (Exception e) {
                     log.error(e.getMessage(), e);
                     DialogsUtil.showErrorDialog("Ошибка при сохранении данных.");
+                    success = false;
                 }
             }
             if (success) {
@@ -486,12 +487,15 @@ public class ClassifierController implements Initializable {
     }
 
     private class ReportTask extends Task<Void> {
+        // Rows are copied when the task is created on the FX thread.
+        private final List<Map<String, Object>> rows = viewModel.getTableRowsData().stream().toList();
+
         @Override
         protected Void call() throws Exception {
             // Exports only visible fields, with rows in their current table order.
             String reportFileName = reportService.createClassifierReport(viewModel.getClassifierName(),
                     viewModel.getFieldsMetaData().values().stream().filter(KlFldDto::getVisible).toList(),
-                    viewModel.getTableRowsData().stream().toList());
+                    rows);
 
             // Opens the file with the system's default application. On other systems the file is
             // created but not opened.
