@@ -261,8 +261,10 @@ public final class FormsUtil {
                         datePicker.getEditor().setText("");
                         datePicker.setValue(null);
                         datePicker.requestFocus();
-                    } else
-                        datePicker.getEditor().setText(datePicker.getValue().format(formatter));
+                    } else {
+                        datePicker.setValue(localDate);
+                        datePicker.getEditor().setText(localDate.format(formatter));
+                    }
                 } catch (Exception e) {
                     if (Objects.nonNull(datePicker.getValue()))
                         datePicker.getEditor().setText(datePicker.getValue().format(formatter));
