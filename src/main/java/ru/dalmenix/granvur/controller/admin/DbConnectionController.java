@@ -95,10 +95,10 @@ public class DbConnectionController implements Initializable {
         // выставляем начальную представляемую в FileChooser папку базы данных
         String dbPath = StringUtils.isNotBlank(pathTextField.getText()) ? pathTextField.getText() : null;
         if (StringUtils.isNotBlank(dbPath)) {
-            // Takes the folder part of the path, up to the last separator. A missing folder falls
-            // back to the working directory.
-            File dbDir = new File(dbPath.substring(0, dbPath.lastIndexOf(File.separator)));
-            if (dbDir.exists()) {
+            // Takes the folder part of the path; a bare name resolves against the working directory.
+            // A missing folder falls back to the working directory.
+            File dbDir = new File(dbPath).getAbsoluteFile().getParentFile();
+            if (dbDir != null && dbDir.exists()) {
                 fileChooser.setInitialDirectory(dbDir);
             } else {
                 fileChooser.setInitialDirectory(new File(System.getProperty("user.dir")));
