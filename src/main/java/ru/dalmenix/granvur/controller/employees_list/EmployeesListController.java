@@ -136,6 +136,11 @@ public class EmployeesListController implements Initializable {
      */
     private PopupFilter<EmployeesListItemDto, ?> selectedPopupFilter;
 
+    /**
+     * The vertical scroll bar that already has the paging listener attached.
+     */
+    private ScrollBar listenedScrollBar;
+
     private boolean authorityEdit;
     private boolean authorityPrint;
 
@@ -355,7 +360,8 @@ public class EmployeesListController implements Initializable {
         // The vertical scroll bar is found by CSS lookup. It returns null until the table skin has
         // created it, so the listener is attached from the height listener.
         scrollBar = (ScrollBar) employeesTable.lookup(".scroll-bar:vertical");
-        if (Objects.nonNull(scrollBar)) {
+        if (Objects.nonNull(scrollBar) && scrollBar != listenedScrollBar) {
+            listenedScrollBar = scrollBar;
             scrollBar.valueProperty().addListener(
                     (observable, oldValue, newValue) -> {
                         // Reaching the bottom of the scroll bar loads the next page.
@@ -479,15 +485,16 @@ public class EmployeesListController implements Initializable {
             // Block the FX thread until the pending id-list query is done. The list sent with the
             // card request then matches the current filters and sort. With no pending task the
             // list from the last finished query is used.
+            List<Integer> employeesList = viewModel.getEmployeesList();
             if (Objects.nonNull(lastEmployeesListTask)) {
-                lastEmployeesListTask.get();
+                employeesList = lastEmployeesListTask.get();
             }
             // The row is taken from the focused index, not the selected item. With several cells
             // selected, the card of the focused row is opened.
             EmployeesListItemDto listItemDto =
                     employeesTable.getItems().get(employeesTable.getSelectionModel().getFocusedIndex());
             FxApplication.fxEventBus.post(
-                    new PersonalCardRequestEvent(listItemDto.getPersId(), null, viewModel.getEmployeesList())
+                    new PersonalCardRequestEvent(listItemDto.getPersId(), null, employeesList)
             );
         } catch (InterruptedException | ExecutionException e) {
             log.error(e.getMessage(), e);
