@@ -267,6 +267,7 @@ public class EmployeesListFiltersController implements Initializable {
             List<SearchFilter> filters = settingsService.loadEmployeesListFiltersFromFile(file);
             // The open editor may hold a filter from the list being replaced.
             filterSettingPane.getChildren().clear();
+            filtersComboBox.setValue(null);
             viewModel.setFilters(filters);
             viewModel.updateFiltersCRC32();
             filtersCRC32 = viewModel.getFiltersCRC32();
