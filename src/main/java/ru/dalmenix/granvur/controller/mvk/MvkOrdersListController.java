@@ -137,6 +137,7 @@ public class MvkOrdersListController {
         Button btn = Objects.nonNull(actionEvent) ? (Button) actionEvent.getSource() : null;
         boolean isNew = Objects.nonNull(btn) && btn.equals(addBtn);
         MvkOrderDto item = !isNew ? mvkOrderTableView.getSelectionModel().getSelectedItem() : null;
+        if (!isNew && Objects.isNull(item)) return;
         Integer mvkOrderId = !isNew ? item.getId() : null;
 
         // Tab ids are keyed by order id, so each order, and at most one unsaved new order, gets a
