@@ -130,6 +130,10 @@ class OrgCardTest extends DbTestBase {
                 .contains("Дата должна быть в диапазоне с 01.01.1900 по 31.12.2099");
         assertThat(orgService.getOrg().getInn()).hasSize(10);
 
+        // Closing the commissariat window without saving there keeps the card's own edits pending.
+        Platform.runLater(() -> button(card, "Военный комиссариат").fire());
+        Window dialog = window("Сведения об организации - Военный комиссариат");
+        FxTestBase.runFx(() -> ((Button) dialog.getScene().lookup("#closeBtn")).fire());
         Platform.runLater(() -> button(card, "Закрыть").fire());
         assertThat(FxTestBase.answerDialog("Да")).isEqualTo("Внесенные изменения не будут сохранены.\nВыйти без сохранения?");
         assertThat(FxTestBase.onFx(() -> tabs(main).getTabs().stream().noneMatch(t -> "org_cardMenu".equals(t.getId())))).isTrue();

@@ -408,9 +408,9 @@ public class OrgController extends TabSaveInterface implements Initializable {
             // The window close is consumed so the confirm dialog can keep the modal open.
             modalStage.setOnCloseRequest(e -> {
                 ((Event) e).consume();
-                // This overwrites the card's own change flag. It becomes true only when the modal
-                // saved while the org has no id yet, and false in every other case.
-                setHasChanges(controller.wasSaved() && Objects.isNull(editedOrg.getOrgid()));
+                // This raises the card's own change flag when the modal saved while the org has no
+                // id yet, and keeps the flag as it was in every other case.
+                setHasChanges(getHasChanges() || (controller.wasSaved() && Objects.isNull(editedOrg.getOrgid())));
                 if (controller.getHasChanges()) {
                     Optional<ButtonType> result = DialogsUtil.showConfirmDialogRus(text);
                     if (result.isPresent() && result.get().getButtonData().equals(ButtonBar.ButtonData.OK_DONE)) {
@@ -422,7 +422,7 @@ public class OrgController extends TabSaveInterface implements Initializable {
             });
             // The close button repeats the window-close logic so both exits behave the same.
             controller.closeBtn.setOnAction(e -> {
-                setHasChanges(controller.wasSaved() && Objects.isNull(editedOrg.getOrgid()));
+                setHasChanges(getHasChanges() || (controller.wasSaved() && Objects.isNull(editedOrg.getOrgid())));
                 if (controller.getHasChanges()) {
                     Optional<ButtonType> result = DialogsUtil.showConfirmDialogRus(text);
                     if (result.isPresent() && result.get().getButtonData().equals(ButtonBar.ButtonData.OK_DONE)) modalStage.close();
@@ -508,13 +508,13 @@ public class OrgController extends TabSaveInterface implements Initializable {
         editedOrg.setKodOktmo2(fizOKTMO.getText());
         editedOrg.setKodOktmo3(postOKTMO.getText());
 
-        // Combo ids and the registration date are written only when a value is present. Clearing a
-        // selection leaves the previous id in editedOrg.
-        if (Objects.nonNull(KOPF.getValue())) editedOrg.setKopfId(((ListItemDto) KOPF.getValue()).id());
-        if (Objects.nonNull(FS.getValue())) editedOrg.setFsId(((ListItemDto) FS.getValue()).id());
-        if (Objects.nonNull(regDate.getValue())) editedOrg.setRegdate(regDate.getValue());
-        if (Objects.nonNull(F6Shifr.getValue())) editedOrg.setF6ShifrId(((ListItemDto) F6Shifr.getValue()).id());
-        if (Objects.nonNull(SBM.getValue())) editedOrg.setSbmId(((ListItemDto) SBM.getValue()).id());
+        // Combo ids and the registration date are always written. Clearing a selection stores null
+        // in editedOrg.
+        editedOrg.setKopfId(Objects.nonNull(KOPF.getValue()) ? ((ListItemDto) KOPF.getValue()).id() : null);
+        editedOrg.setFsId(Objects.nonNull(FS.getValue()) ? ((ListItemDto) FS.getValue()).id() : null);
+        editedOrg.setRegdate(regDate.getValue());
+        editedOrg.setF6ShifrId(Objects.nonNull(F6Shifr.getValue()) ? ((ListItemDto) F6Shifr.getValue()).id() : null);
+        editedOrg.setSbmId(Objects.nonNull(SBM.getValue()) ? ((ListItemDto) SBM.getValue()).id() : null);
     }
 
     /**
@@ -614,8 +614,8 @@ public class OrgController extends TabSaveInterface implements Initializable {
         modalContent.getChildren().addAll(textArea, btnPane);
 
         Scene modalScene = new Scene(modalContent);
-        // The stylesheet path is resolved relative to this class's package.
-        modalScene.getStylesheets().add(getClass().getResource("../../styles.css").toExternalForm());
+        // The stylesheet path is resolved from the classpath root.
+        modalScene.getStylesheets().add(getClass().getResource("/ru/dalmenix/granvur/styles.css").toExternalForm());
         modalStage.setScene(modalScene);
         modalStage.showAndWait();
     }
