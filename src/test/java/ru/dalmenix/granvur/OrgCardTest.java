@@ -232,6 +232,20 @@ class OrgCardTest extends DbTestBase {
     }
 
     @Test
+    void withoutTheEditRightTheMilitaryDepartmentStaysLocked() throws Exception {
+        Org org = ensureOrg(classifierService, orgService);
+        org.setHasVk(true);
+        orgService.save(org);
+        Parent card = openCard(openMain(context, "PRINT"));
+        assertThat(FxTestBase.closeDialog()).startsWith("В вашей учетной записи нет права на редактирование.");
+        FxTestBase.runFx(() -> button(card, "Для ВУЗов").fire());
+        assertThat(FxTestBase.onFx(() -> {
+            card.applyCss();
+            return card.lookup("#VKChief").isDisabled();
+        })).isTrue();
+    }
+
+    @Test
     void firstOkvedListOfTheCardCountsAsAChange() throws Exception {
         Org org = ensureOrg(classifierService, orgService);
         org.setOkved(null);

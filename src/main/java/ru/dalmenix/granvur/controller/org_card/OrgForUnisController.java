@@ -142,9 +142,9 @@ public class OrgForUnisController extends TabSaveInterface implements Initializa
         hasVKGroup.selectedToggleProperty().addListener((observable, oldValue, newValue) -> {
             setHasChanges(true);
             if (yesHasVK.isSelected()) {
-                VKChiefRange.setDisable(false);
-                VKChief.setDisable(false);
-                whoPuts.setDisable(false);
+                VKChiefRange.setDisable(!authorityEdit);
+                VKChief.setDisable(!authorityEdit);
+                whoPuts.setDisable(!authorityEdit);
             } else {
                 VKChiefRange.setDisable(true);
                 VKChief.setDisable(true);
@@ -182,8 +182,8 @@ public class OrgForUnisController extends TabSaveInterface implements Initializa
     }
 
     /**
-     * A null date in org leaves the date picker's current value as it is. The radio is only
-     * switched to "yes" here, never to "no".
+     * A null date in org leaves the date picker's current value as it is. The radio is
+     * switched to match the hasVk value of org.
      */
     public void setValuesFromOrg(Org org) {
         license1.setText(org.getLicense1());
@@ -227,6 +227,8 @@ public class OrgForUnisController extends TabSaveInterface implements Initializa
                         .findFirst()
                         .ifPresent((item) -> VKChiefRange.getSelectionModel().select(item));
             }
+        } else {
+            noHasVK.setSelected(true);
         }
     }
 
