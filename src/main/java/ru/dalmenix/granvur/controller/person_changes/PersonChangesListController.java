@@ -608,7 +608,7 @@ public class PersonChangesListController implements Initializable {
                     TablePosition pos = table.getFocusModel().getFocusedCell();
                     if (pos.getRow() > 0) {
                         table.scrollTo(pos.getRow() - 1);
-                        if (pos.getColumn() < table.getColumns().size() - 1)
+                        if (Objects.nonNull(pos.getTableColumn()))
                             table.getSelectionModel().clearAndSelect(pos.getRow() - 1, pos.getTableColumn());
                         else table.getSelectionModel().clearAndSelect(pos.getRow() - 1);
                     }
@@ -621,7 +621,7 @@ public class PersonChangesListController implements Initializable {
                     TablePosition pos = table.getFocusModel().getFocusedCell();
                     if (pos.getRow() < table.getItems().size() - 1) {
                         table.scrollTo(pos.getRow() + 1);
-                        if (pos.getColumn() < table.getColumns().size() - 1)
+                        if (Objects.nonNull(pos.getTableColumn()))
                             table.getSelectionModel().clearAndSelect(pos.getRow() + 1, pos.getTableColumn());
                         else table.getSelectionModel().clearAndSelect(pos.getRow() + 1);
                     }
