@@ -239,6 +239,8 @@ public class AppointmentsController implements Initializable {
             personalCardMainTabPane.getSelectionModel().select(appointmentsHistoryTab);
         } catch (Exception e) {
             log.error(appointmentsHistoryTab.getText() + " tab не загружен", e);
+            appointmentsHistoryTab = null;
+            appointmentsHistoryController = null;
             // Load failures are logged and rethrown unchecked to the FXML action caller.
             throw new RuntimeException(e);
         }
