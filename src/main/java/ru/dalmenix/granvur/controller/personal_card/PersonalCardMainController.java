@@ -645,7 +645,16 @@ public class PersonalCardMainController implements Initializable {
                 var openedTab = personalCardTab.getTabPane().getTabs().stream()
                         .filter(tab -> tab.getId().equals("PersonalCard_" + persId)).findFirst().orElse(null);
                 if (Objects.nonNull(openedTab) && personalCardTab != openedTab) {
-                    personalCardTab.getTabPane().getTabs().remove(openedTab);
+                    var openedTabHandler = openedTab.getOnCloseRequest();
+                    if (Objects.nonNull(openedTabHandler)) {
+                        var closeRequest = new Event(Tab.TAB_CLOSE_REQUEST_EVENT);
+                        openedTabHandler.handle(closeRequest);
+                        if (closeRequest.isConsumed()) return;
+                        // Closing may have selected another card tab.
+                        personalCardTab.getTabPane().getSelectionModel().select(personalCardTab);
+                    } else {
+                        personalCardTab.getTabPane().getTabs().remove(openedTab);
+                    }
                 }
 
                 PersonDto newPerson = personService.getPersonById(persId);
