@@ -428,6 +428,8 @@ public class MilitaryRegController implements Initializable {
             PersonViewModel personViewModel = viewModel.getPersonViewModel();
             // The person's own id is passed along with the number for the existence check.
             if (personService.numbT2Exists(personViewModel.getPersId(), Integer.parseInt(numbT2TextField.getText()))) {
+                if (Objects.isNull(nextNumbT2))
+                    return new ValidationError("Введенный регистрационный номер карточки уже используется.", numbT2TextField);
                 Optional<ButtonType> result = DialogsUtil.showConfirmDialogRus(String.format("""
                         Введенный регистрационный номер карточки уже используется!
                         Использовать автоматически созданный номер (%d)?""", nextNumbT2));
