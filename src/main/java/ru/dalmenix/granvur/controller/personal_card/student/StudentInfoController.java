@@ -349,6 +349,8 @@ public class StudentInfoController implements Initializable
             catch (Exception e)
             {
                 log.error(studentStudyHistoryTab.getText() + " tab не загружен", e);
+                studentStudyHistoryTab = null;
+                studentStudyHistoryController = null;
                 throw new RuntimeException(e);
             }
         }
