@@ -8,7 +8,7 @@ import org.controlsfx.control.tableview2.filter.parser.Parser;
 public class StringParser<T> implements Parser<T> {
 
     public Predicate<T> parse(String text) {
-        return value -> value.equals(text);
+        return value -> value != null && value.equals(text);
     }
 
     @Override
