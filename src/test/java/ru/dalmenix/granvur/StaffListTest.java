@@ -90,9 +90,11 @@ class StaffListTest extends InitialVurDataTestBase {
 
     @Test
     void pendingEditsBlockOtherActionsUntilDiscardedAndDeleteRemovesTheRow() throws Exception {
-        int dep = dep(), post = post(null);
-        jdbc.update("INSERT INTO STAFF_LIST (DEP_ID, POST_ID, GENERAL_PLAN, WARTIME_PLAN, GENERAL_QTY, GENERAL_VACANCY, "
-                + "WARTIME_VACANCY, WUCHET1, PRIZ_CAT_ABV, WUCHET2_IS_WORK, IS_WAR) VALUES (?, ?, 3, 3, 0, 3, 3, 0, 0, 0, 0)", dep, post);
+        int dep = dep(), post = post(null), lowerDep = dep();
+        for (int each : new int[] {dep, lowerDep}) {
+            jdbc.update("INSERT INTO STAFF_LIST (DEP_ID, POST_ID, GENERAL_PLAN, WARTIME_PLAN, GENERAL_QTY, GENERAL_VACANCY, "
+                    + "WARTIME_VACANCY, WUCHET1, PRIZ_CAT_ABV, WUCHET2_IS_WORK, IS_WAR) VALUES (?, ?, 3, 3, 0, 3, 3, 0, 0, 0, 0)", each, post);
+        }
         FXMLLoader loader = show("staff_list.fxml");
         StaffListController controller = loader.getController();
         runFx(() -> controller.init(context, tabPane));
@@ -109,6 +111,14 @@ class StaffListTest extends InitialVurDataTestBase {
         Platform.runLater(controller::discardChanges);
         answerDialog("Да");
         assertEquals(3L, onFx(() -> item(tree, dep, post).getValue().getWartimePlan()));
+
+        // An edit stays with its row when a group above it is folded before saving.
+        runFx(() -> cell(tree, lowerDep, post, "Штатная\nчисленность").commitEdit(7L));
+        runFx(() -> {
+            item(tree, dep, post).getParent().setExpanded(false);
+            controller.save();
+        });
+        assertEquals(Map.of("GENERAL_PLAN", 7), plans(lowerDep, post, "GENERAL_PLAN"));
 
         // Inverted, the post is the group; deleting it removes its department rows.
         runFx(() -> {

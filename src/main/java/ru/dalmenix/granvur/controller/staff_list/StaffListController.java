@@ -110,12 +110,12 @@ public class StaffListController implements Initializable {
     private boolean depFirstLevel = true;
     private boolean authorityEdit;
     /**
-     * Holds view row indices of edited rows, kept in the order they were first edited. The indices
-     * only stay valid while the tree is neither re-sorted nor reloaded. This is why sorting is
-     * switched off on the first edit, and why reload, invert, add, delete and autocomplete refuse
+     * Holds the tree items of edited rows, kept in the order they were first edited. The items
+     * only stay valid while the tree is not reloaded. This is why sorting is switched off on the
+     * first edit, and why reload, invert, add, delete and autocomplete refuse
      * to run or ask first while this set is not empty.
      */
-    private final ObservableSet<Integer> editedRows = FXCollections.observableSet(new LinkedHashSet<>());
+    private final ObservableSet<TreeItem<StaffListDto>> editedRows = FXCollections.observableSet(new LinkedHashSet<>());
 
     /**
      * Setup waits for init(), which needs the Spring context and the main tab pane.
@@ -257,8 +257,8 @@ public class StaffListController implements Initializable {
         try {
             // If any save throws, editedRows is not cleared. The next save then writes every
             // recorded row again, including those already stored.
-            for (Integer rowId : editedRows) {
-                staffListService.save(staffListTree.getTreeItem(rowId).getValue());
+            for (TreeItem<StaffListDto> row : editedRows) {
+                staffListService.save(row.getValue());
             }
             editedRows.clear();
             // Reloading rebuilds the tree from the service, which also re-enables sorting and
@@ -609,16 +609,14 @@ public class StaffListController implements Initializable {
         public void handle(TreeTableColumn.CellEditEvent<StaffListDto, Number> cellEditEvent) {
             // Only the first edit of a batch has to flip sorting and the save/discard buttons.
             if (editedRows.isEmpty()) {
-                // The first pending edit switches sorting off so the row indices stored in
-                // editedRows keep pointing at the same items until save or discard. setDataSource
+                // The first pending edit switches sorting off until save or discard. setDataSource
                 // switches sorting back on.
                 staffListTree.getColumns().forEach(column -> column.setSortable(false));
                 saveBtn.setDisable(false);
                 discardBtn.setDisable(false);
             }
-            // Only the row index is recorded here. save() reads the current value of that tree
-            // item later.
-            editedRows.add((Integer) cellEditEvent.getTreeTablePosition().getRow());
+            // Only the tree item is recorded here. save() reads its current value later.
+            editedRows.add(cellEditEvent.getRowValue());
             staffListTree.refresh();
         }
     }
@@ -631,6 +629,7 @@ public class StaffListController implements Initializable {
             // so double-clicks in edit mode stay with cell editing.
             if (mouseEvent.getButton().equals(MouseButton.PRIMARY)
                     && !editMode && staffListTree.getSelectionModel().getFocusedIndex() >= 0
+                    && !staffListTree.getSelectionModel().getSelectedCells().isEmpty()
                     && mouseEvent.getClickCount() == 2) {
                 // The column id is used as the field name for getPeopleForCell. Columns without an
                 // id, such as the plan columns, never open the people list.
