@@ -41,7 +41,8 @@ public class ContactValidator implements ConstraintValidator<ContactValid, OrgCo
         context.buildConstraintViolationWithTemplate(errorMessage).addConstraintViolation();
         // The custom violation is reported only when this returns false, so it is harmless to
         // build it before the fields are checked.
-        return !orgCont.getFam().isEmpty() && !orgCont.getIm().isEmpty() && !orgCont.getOtch().isEmpty()
-                && !orgCont.getPhone().isEmpty() && !orgCont.getPost().isEmpty();
+        return !Objects.toString(orgCont.getFam(), "").isEmpty() && !Objects.toString(orgCont.getIm(), "").isEmpty()
+                && !Objects.toString(orgCont.getOtch(), "").isEmpty() && !Objects.toString(orgCont.getPhone(), "").isEmpty()
+                && !Objects.toString(orgCont.getPost(), "").isEmpty();
     }
 }
