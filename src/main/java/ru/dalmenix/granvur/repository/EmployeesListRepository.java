@@ -322,12 +322,16 @@ public class EmployeesListRepository {
                     }
                 }
             }
-            // An empty string counts the same as NULL for both NOT_NULL and NULL.
-            case NOT_NULL -> predicate = cb.and(cb.isNotNull(queryRoot.get(clsField)), cb.notEqual(queryRoot.get(clsField), ""));
-            case NULL -> predicate = cb.or(cb.isNull(queryRoot.get(clsField)), cb.equal(queryRoot.get(clsField), ""));
+            // For text fields an empty string counts the same as NULL for both NOT_NULL and NULL.
+            case NOT_NULL -> predicate = clsFieldType.equals(String.class)
+                    ? cb.and(cb.isNotNull(queryRoot.get(clsField)), cb.notEqual(queryRoot.get(clsField), ""))
+                    : cb.isNotNull(queryRoot.get(clsField));
+            case NULL -> predicate = clsFieldType.equals(String.class)
+                    ? cb.or(cb.isNull(queryRoot.get(clsField)), cb.equal(queryRoot.get(clsField), ""))
+                    : cb.isNull(queryRoot.get(clsField));
         }
 
-        if (Objects.nonNull(subRoot)) {
+        if (Objects.nonNull(subRoot) && Objects.nonNull(predicate)) {
             Predicate joinPredicate = cb.equal(root.get("persId"), subRoot.get("persId"));
             predicate = cb.and(joinPredicate, predicate);
             // The join and the condition must both sit inside the subquery before EXISTS is taken.

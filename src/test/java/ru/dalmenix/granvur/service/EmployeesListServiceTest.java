@@ -68,6 +68,11 @@ class EmployeesListServiceTest extends DbTestBase {
         nation.setShowNulls(true);
         assertEquals(List.of(fam + " А.П."), fios(nation));
 
+        // "Empty" on a number column: neither card has a T-2 number.
+        StringSearchFilter noNumber = StringSearchFilter.of("numb_t2", "Номер Т-2", null, "NUMB_T2");
+        noNumber.setType(StringSearchFilter.ExpressionType.NULL);
+        assertEquals(List.of(fam + " И.П.", fam + " А.П."), fios(noNumber));
+
         // A filter switched off narrows nothing.
         male.setUseFilter(false);
         assertEquals(List.of(fam + " И.П.", fam + " А.П."), fios(male));
