@@ -21,6 +21,6 @@ public interface PersDepsRepository extends JpaRepository<PersDeps, Integer> {
             "INNER JOIN (SELECT SUM(wuchet2IsWork) as sumWuchet2, depId as depId FROM StaffList GROUP BY depId) as sl\n" +
             "ON pd.depId = sl.depId\n" +
             "WHERE ((p.isStudent = false and (p.outDate is null or p.outDate > CURRENT_DATE)) or\n" +
-            "((p.isStudent = true and p.dismissalDate is null or p.dismissalDate > CURRENT_DATE)))\n")
+            "((p.isStudent = true and (p.dismissalDate is null or p.dismissalDate > CURRENT_DATE))))\n")
     List<PersDepsDto> getList();
 }
