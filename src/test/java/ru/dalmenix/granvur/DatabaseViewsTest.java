@@ -99,6 +99,18 @@ class DatabaseViewsTest extends DbTestBase {
     }
 
     @Test
+    void commissariatListsLeaveOutAWorkerWhoHasLeft() {
+        // A dismissal date concerns students only, so the one still to come does not keep him.
+        jdbc.execute("""
+                INSERT INTO KOVK (OVK_ID, OVK_NAME, ISOVK) VALUES (9105, 'Тест ВК 5', TRUE);
+                INSERT INTO APPOINTMENT (ID, PERS_ID, POST_ID, DEP_ID, IN_DATE, IS_STUDENT) VALUES (9105, 9105, 9101, 9101, DATE '2020-01-01', FALSE);
+                INSERT INTO PERSON (PERS_ID, FAM, IM, OTCH, WRNG_ID, OVK_ID, IS_WAR, IS_STUDENT, OUT_DATE, DISMISSAL_DATE, APP_LAST, APP_LAST_ALL)
+                    VALUES (9105, 'Тестушедший', 'Ян', 'Ильич', 9101, 9105, TRUE, FALSE, DATEADD('YEAR', -1, CURRENT_DATE),
+                    DATEADD('YEAR', 1, CURRENT_DATE), 9105, 9105)""");
+        assertThat(personRepository.getOVKWithPeople(true)).extracting(ListItemDto::id).contains(9101).doesNotContain(9105);
+    }
+
+    @Test
     void clarifiedOkvedViewListsTheOkvedsOfThePost() {
         assertThat(pdpService.getOkvedList(9102)).extracting(ListItemDto::id).containsExactly(9101);
         assertThat(pdpService.getOkvedList(9103)).extracting(ListItemDto::id).containsExactlyInAnyOrder(9101, 9102);

@@ -229,7 +229,7 @@ public class PersonRepository {
             + "LEFT JOIN PersonTooOld tooOld on tooOld.persId = p.persId\n"
             + "LEFT JOIN PersSet ps on ps.persId = p.persId\n"
             + "where ((p.isStudent = false and (p.outDate is null or p.outDate > CURRENT_DATE)) or\n"
-            + "((p.isStudent = true and p.dismissalDate is null or p.dismissalDate > CURRENT_DATE)))\n"
+            + "((p.isStudent = true and (p.dismissalDate is null or p.dismissalDate > CURRENT_DATE))))\n"
             + "and (:persSetEmpty = TRUE OR ps.persId = p.persId)\n"
             + "and (p.wDend IS NULL or p.wDend > CURRENT_DATE)\n"
             + "and (p.voindocId IS NULL or YEAR(p.birthday) = (YEAR(CURRENT_DATE) - 16))\n"
@@ -332,7 +332,7 @@ public class PersonRepository {
             + "LEFT JOIN PersSet ps on ps.persId = p.persId\n"
             + "where (p.wDend IS NULL or p.wDend > CURRENT_DATE)\n"
             + "and ((p.isStudent = false and (p.outDate is null or p.outDate > CURRENT_DATE)) or\n"
-            + "((p.isStudent = true and p.dismissalDate is null or p.dismissalDate > CURRENT_DATE)))\n"
+            + "((p.isStudent = true and (p.dismissalDate is null or p.dismissalDate > CURRENT_DATE))))\n"
             + "and (:persSetEmpty = TRUE OR ps.persId = p.persId)\n"
             + "order by ko.ovkName\n", ListItemDto.class);
     query.setParameter("persSetEmpty", persSetEmpty);
@@ -364,7 +364,7 @@ public class PersonRepository {
             + "inner join Kovk ko on ko.ovkId = p.ovkId\n"
             + "left join PersSet ps on p.persId = ps.persId\n"
             + "where ((p.isStudent = false and (p.outDate is null or p.outDate > CURRENT_DATE)) or\n"
-            + "((p.isStudent = true and p.dismissalDate is null or p.dismissalDate > CURRENT_DATE)))\n"
+            + "((p.isStudent = true and (p.dismissalDate is null or p.dismissalDate > CURRENT_DATE))))\n"
             + "and p.wuchet1 IS NOT NULL AND p.wuchet1 <> ''\n"
             + "and p.wuchet2IsWork = false and kw.state IN :states\n"
             + "and (:persSetEmpty = TRUE OR ps.persId = p.persId)\n"
@@ -389,7 +389,7 @@ public class PersonRepository {
             + "INNER JOIN Kdepart kd on kd.depId = ap.depId\n"
             + "LEFT JOIN PersonTooOld tooOld on tooOld.persId = p.persId\n"
             + "where ((p.isStudent = false and (p.outDate is null or p.outDate > CURRENT_DATE)) or\n"
-            + "((p.isStudent = true and p.dismissalDate is null or p.dismissalDate > CURRENT_DATE)))\n"
+            + "((p.isStudent = true and (p.dismissalDate is null or p.dismissalDate > CURRENT_DATE))))\n"
             + "and p.isWar = true and p.wuchet2IsWork = true\n"
             + "and (p.wDend IS NULL or p.wDend > CURRENT_DATE)\n"
             + "AND tooOld.persId IS NULL\n"
@@ -424,7 +424,7 @@ public class PersonRepository {
             + "LEFT JOIN PersonTooOld tooOld on tooOld.persId = p.persId\n"
             + "LEFT JOIN PersSet ps on ps.persId = p.persId\n"
             + "where ((p.isStudent = false and (p.outDate is null or p.outDate > CURRENT_DATE)) or\n"
-            + "((p.isStudent = true and p.dismissalDate is null or p.dismissalDate > CURRENT_DATE)))\n"
+            + "((p.isStudent = true and (p.dismissalDate is null or p.dismissalDate > CURRENT_DATE))))\n"
             + "and (:persSetEmpty = TRUE OR ps.persId = p.persId)\n"
             + "and (p.wDend IS NULL or p.wDend > CURRENT_DATE)\n"
             + "and (p.voindocId IS NULL or YEAR(p.birthday) = (YEAR(CURRENT_DATE) - 16))\n"
@@ -464,7 +464,7 @@ public class PersonRepository {
             + "INNER JOIN Kovk ko on ko.ovkId = p.ovkId\n"
             + "LEFT JOIN PersonTooOld tooOld on tooOld.persId = p.persId\n"
             + "where ((p.isStudent = false and (p.outDate is null or p.outDate > CURRENT_DATE)) or\n"
-            + "((p.isStudent = true and p.dismissalDate is null or p.dismissalDate > CURRENT_DATE)))\n"
+            + "((p.isStudent = true and (p.dismissalDate is null or p.dismissalDate > CURRENT_DATE))))\n"
             + "AND (p.wDend IS NULL or p.wDend > CURRENT_DATE)\n"
             + "AND tooOld.persId IS NULL AND ko.ovkId IN :ovks\n";
     // The optional clauses are appended before ORDER BY, and each starts with a space so it does
@@ -538,7 +538,7 @@ public class PersonRepository {
             "    LEFT JOIN PersSet ps on ps.persId = p.persId\n" +
             "    WHERE ko.ovkId in :ovks\n" +
             "    and ((p.isStudent = false and (p.outDate is null or p.outDate > CURRENT_DATE)) or\n" +
-            "    ((p.isStudent = true and p.dismissalDate is null or p.dismissalDate > CURRENT_DATE)))\n" +
+            "    ((p.isStudent = true and (p.dismissalDate is null or p.dismissalDate > CURRENT_DATE))))\n" +
             "    and (p.wDend IS NULL or p.wDend > CURRENT_DATE)\n" +
             "    and (:persSetEmpty = TRUE OR ps.persId = p.persId)\n" +
             "    order by ko.ovkName, p.fam, p.im, p.otch\n", PersonFormOVKReview.class);
