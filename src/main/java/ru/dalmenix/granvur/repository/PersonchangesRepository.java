@@ -58,7 +58,7 @@ public interface PersonchangesRepository extends JpaRepository<Personchanges, In
             "INNER JOIN Kovk ko on ko.ovkId = p.ovkId\n" +
             "LEFT JOIN PersonTooOld tooOld on tooOld.persId = p.persId\n" +
             "where ((p.isStudent = false and (p.outDate is null or p.outDate > CURRENT_DATE)) or\n" +
-            "((p.isStudent = true and p.dismissalDate is null or p.dismissalDate > CURRENT_DATE)))\n" +
+            "(p.isStudent = true and (p.dismissalDate is null or p.dismissalDate > CURRENT_DATE)))\n" +
             "and (p.wDend IS NULL or p.wDend > CURRENT_DATE)\n" +
             "AND tooOld.persId IS NULL\n" +
             "order by ko.ovkName\n")
