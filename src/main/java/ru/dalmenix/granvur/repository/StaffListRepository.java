@@ -128,8 +128,7 @@ public interface StaffListRepository extends JpaRepository<StaffList, Integer> {
                     "INNER JOIN PERSON P ON P.PERS_ID = A.PERS_ID\n" +
                     "WHERE (P.IS_STUDENT = TRUE or A.IS_STUDENT = P.IS_STUDENT)\n" +
                     "and ((P.IS_STUDENT= TRUE and  (P.DISMISSAL_DATE IS NULL OR P.DISMISSAL_DATE > CURRENT_TIMESTAMP)) or  (P.IS_STUDENT= FALSE and  (P.OUT_DATE IS NULL OR P.OUT_DATE > CURRENT_TIMESTAMP)))\n" +
-                    "and a.DEP_ID is not null and a.POST_ID is not null\n" +
-                    ") ap where ap.rn = 1\n" +
+                    ") ap where ap.rn = 1 and ap.dep_ID is not null and ap.POST_ID is not null\n" +
                     "group by ap.dep_ID,ap.POST_ID\n" +
                     ") c\n" +
                     "on  t.dep_ID = c.dep_id and t.POST_ID=c.post_id\n" +
@@ -183,8 +182,7 @@ public interface StaffListRepository extends JpaRepository<StaffList, Integer> {
                     "WHERE (P.IS_STUDENT = TRUE or A.IS_STUDENT = P.IS_STUDENT)\n" +
                     "and ((P.IS_STUDENT= TRUE and  (P.DISMISSAL_DATE IS NULL OR P.DISMISSAL_DATE > CURRENT_TIMESTAMP)) or  (P.IS_STUDENT= FALSE and  (P.OUT_DATE IS NULL OR P.OUT_DATE > CURRENT_TIMESTAMP)))\n" +
                     "and  P.IS_WAR = TRUE\n" +
-                    "and a.DEP_ID is not null and a.POST_ID is not null\n" +
-                    ") ap where ap.rn = 1\n" +
+                    ") ap where ap.rn = 1 and ap.dep_ID is not null and ap.POST_ID is not null\n" +
                     "group by ap.dep_ID,ap.POST_ID\n" +
                     ") c\n" +
                     "on  t.dep_ID = c.dep_id and t.POST_ID=c.post_id\n" +
@@ -221,8 +219,8 @@ public interface StaffListRepository extends JpaRepository<StaffList, Integer> {
 
     /**
      * People behind GENERAL_QTY, with the same latest-appointment rule. A null depId or postId
-     * means any value, so both null lists everyone. Unlike the merge, the old flag is not checked,
-     * and the inner joins drop appointments without a department or post.
+     * means any value, so both null lists everyone. Unlike the merge, the old flag is not checked;
+     * as in the merge, a latest appointment without a department or post is dropped.
      */
     @Query("SELECT new ru.dalmenix.granvur.model.dto.PersonStaffListDto(ap.persId, concat(ap.fam, ' ', ap.im, ' ', ap.otch), kd.depName, kp.postName)\n" +
             "from (\n" +
