@@ -827,6 +827,7 @@ public class ClassifierService {
             case "KOVK" -> kovkRepository.getKovkList();
             case "KGROUPUCH" -> kgroupuchRepository.getKgroupuchList();
             case "KWRANGE" -> kwrangeRepository.getKwrangeList();
+            case "KWSOST" -> kwsostRepository.getKwsostList();
             case "KDELAY" -> kdelayRepository.getKdelayList();
             case "KDEPART" -> kdepartRepository.getKdepartList();
             case "KASSIGN" -> kassignRepository.getKAssignList();
