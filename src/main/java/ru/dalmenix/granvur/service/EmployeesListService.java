@@ -135,15 +135,17 @@ public class EmployeesListService {
 
         IntStream.range(0, clsFields.size()).forEach(i -> {
             Field field = clsFields.get(i);
-            try {
-                field.setAccessible(true);
-                field.set(listItem, item[i]);
-            } catch (IllegalArgumentException | IllegalAccessException e) {
-                // A type mismatch is rethrown with only its message, so the original cause is not
-                // kept.
-                throw new RuntimeException(e.getMessage());
-            } finally {
-                field.setAccessible(false);
+            synchronized (field) {
+                try {
+                    field.setAccessible(true);
+                    field.set(listItem, item[i]);
+                } catch (IllegalArgumentException | IllegalAccessException e) {
+                    // A type mismatch is rethrown with only its message, so the original cause is not
+                    // kept.
+                    throw new RuntimeException(e.getMessage());
+                } finally {
+                    field.setAccessible(false);
+                }
             }
         });
 
