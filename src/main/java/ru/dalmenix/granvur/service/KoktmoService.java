@@ -50,7 +50,7 @@ public class KoktmoService {
             if(parent.getKodOktmo().charAt(i) != '0') {
                 int k;
                 switch (i) {
-                    case 0: k = 0; break;
+                    case 0:
                     case 1:
                     case 2:
                         k = 2; break;
