@@ -49,7 +49,7 @@ public class KterrService {
             if(parent.getKodTerr().charAt(i) != '0') {
                 int k;
                 switch (i) {
-                    case 0: k = 0; break;
+                    case 0:
                     case 1:
                     case 2:
                         k = 2; break;
