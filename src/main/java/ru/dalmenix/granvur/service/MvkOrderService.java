@@ -135,7 +135,7 @@ public class MvkOrderService {
 			// 1.
 			result = mvkOrderPersonRepository.getPersonsListByFioStartingWith(filter, PageRequest.of(page, limit));
 		} else {
-			result = mvkOrderPersonRepository.getPersonsList(PageRequest.of(page, 15));
+			result = mvkOrderPersonRepository.getPersonsList(PageRequest.of(page, limit));
 		}
 		return result;
 	}
