@@ -127,6 +127,10 @@ class FormsTest extends DbTestBase {
                 "vedomForm9", "vedomForm9");
 
         assertThat(text("vedomForm9.docx")).contains("Подразделение: Отдел А").contains("Подразделение: Отдел Б");
+        // Word opens only a document with a single body: each page goes into it after a page break.
+        try (XWPFDocument doc = new XWPFDocument(new FileInputStream(workDir.resolve("Reports/vedomForm9.docx").toFile()))) {
+            assertThat(doc.getDocument().xmlText().split("<w:body>")).hasSize(2);
+        }
     }
 
     @Test

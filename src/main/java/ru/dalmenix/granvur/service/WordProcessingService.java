@@ -1,5 +1,7 @@
 package ru.dalmenix.granvur.service;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,6 +21,7 @@ import java.util.regex.Pattern;
 
 import lombok.AllArgsConstructor;
 import org.apache.commons.lang3.SystemUtils;
+import org.apache.poi.xwpf.usermodel.BreakType;
 import org.apache.poi.xwpf.usermodel.PositionInParagraph;
 import org.apache.poi.xwpf.usermodel.TextSegment;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -27,7 +30,10 @@ import org.apache.poi.xwpf.usermodel.XWPFRun;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell;
 import org.apache.poi.xwpf.usermodel.XWPFTableRow;
+import org.apache.xmlbeans.XmlCursor;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTBody;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRow;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
@@ -101,7 +107,13 @@ public class WordProcessingService {
                 // The template is reopened for every page so each page is filled from an untouched
                 // copy.
                 InputStream inputStream = new FileInputStream(filePath);
-                XWPFDocument templateDoc = new XWPFDocument(inputStream);
+                XWPFDocument templateDoc;
+                try {
+                    templateDoc = new XWPFDocument(inputStream);
+                } catch (IOException | RuntimeException e) {
+                    inputStream.close();
+                    throw e;
+                }
 
                 try {
                     replaceFromHashMap(templateDoc, globalDict);
@@ -116,10 +128,11 @@ public class WordProcessingService {
                         // Получаем последний абзац
                         XWPFParagraph lastParagraph = doc.getParagraphs().get(doc.getParagraphs().size() - 1);
                         // Вставляем разрыв страницы.
-                        lastParagraph.setPageBreak(true);
+                        lastParagraph.createRun().addBreak(BreakType.PAGE);
                         // The filled page body is copied into the main document's XML after a page
                         // break on its last paragraph.
-                        doc.getDocument().addNewBody().set(templateDoc.getDocument().getBody());
+                        appendBody(doc.getDocument().getBody(), templateDoc.getDocument().getBody());
+                        doc = reload(doc);
                     }
 
                 } finally {
@@ -148,6 +161,30 @@ public class WordProcessingService {
                 }
             }
         }
+    }
+
+    private void appendBody(CTBody target, CTBody source) {
+        XmlCursor from = source.newCursor();
+        if (from.toFirstChild()) {
+            do {
+                if (!(from.getObject() instanceof CTSectPr)) {
+                    XmlCursor to = target.isSetSectPr() ? target.getSectPr().newCursor() : target.newCursor();
+                    if (!target.isSetSectPr()) {
+                        to.toEndToken();
+                    }
+                    from.copyXml(to);
+                    to.dispose();
+                }
+            } while (from.toNextSibling());
+        }
+        from.dispose();
+    }
+
+    private XWPFDocument reload(XWPFDocument doc) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        doc.write(bytes);
+        doc.close();
+        return new XWPFDocument(new ByteArrayInputStream(bytes.toByteArray()));
     }
 
     public void replaceFromHashMap(XWPFDocument doc, Map<String, String> dictionary) {
@@ -524,7 +561,7 @@ public class WordProcessingService {
                         // A name starting with "year" drops those four letters and its last
                         // character, e.g. "yearbirth1" becomes field "birth", and a date field is
                         // then printed as the year only.
-                        if (fldName.startsWith("year")) {
+                        if (fldName.startsWith("year") && fldName.length() > 4) {
                             fldName = fldName.substring(4, fldName.length() - 1);
                             datePattern = "uuuu";
                         }
@@ -578,9 +615,9 @@ public class WordProcessingService {
         // The file goes to the reports directory, named by the given name plus ".docx". It is then
         // opened with the system's default application.
         String filePath = Path.of(settingsService.getReportsDir(), templateName + OUTPUT_EXTENSION).toString();
-        FileOutputStream out = new FileOutputStream(filePath);
-        doc.write(out);
-        out.close();
+        try (FileOutputStream out = new FileOutputStream(filePath)) {
+            doc.write(out);
+        }
 
         // On other systems the file is only saved. The launched process is not waited for.
         if (SystemUtils.IS_OS_WINDOWS) {
