@@ -64,6 +64,10 @@ public class SearchableComboBox extends ComboBox<ListItemDto> {
                     } else {
                         pseudoClassStateChanged(INITIAL_VALUE_CLASS, false);
                     }
+                } else {
+                    setId(null);
+                    setText(null);
+                    pseudoClassStateChanged(INITIAL_VALUE_CLASS, false);
                 }
             }
         });
@@ -81,6 +85,7 @@ public class SearchableComboBox extends ComboBox<ListItemDto> {
                 }
             } else {
                 initialValue.set(getValue());
+                filter.set("");
             }
         });
         filter.addListener((observableValue, oldVal, newVal) -> {
