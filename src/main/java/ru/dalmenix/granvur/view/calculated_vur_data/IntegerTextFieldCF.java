@@ -59,6 +59,7 @@ public class IntegerTextFieldCF implements Callback<TableColumn<Form62015, Numbe
 
                     // totalBron and totalGPZ only get the not_editable style. Whether they can
                     // actually be edited still follows colB.
+                    getStyleClass().removeAll("not_editable");
                     if (!isEditable() || IntegerTextFieldCF.this.propertyName.equals("totalBron") || IntegerTextFieldCF.this.propertyName.equals("totalGPZ")) {
                         getStyleClass().add("not_editable");
                     }
@@ -66,9 +67,13 @@ public class IntegerTextFieldCF implements Callback<TableColumn<Form62015, Numbe
                     String validation = getValidationProperty(f6);
                     // A non-null message marks the cell invalid and shows the message as a
                     // tooltip.
+                    getStyleClass().removeAll("invalid");
                     if (Objects.nonNull(validation)) {
                         getStyleClass().add("invalid");
                         setTooltip(new Tooltip(validation));
+                    }
+                    else {
+                        setTooltip(null);
                     }
 
                     // A null value is shown as 0. setItem changes only the cell's item, not the
@@ -121,9 +126,14 @@ public class IntegerTextFieldCF implements Callback<TableColumn<Form62015, Numbe
                             StringUtils.isBlank(textField.getText()) && Objects.nonNull(getItem()) ||
                             !textField.getText().equals(getItem().toString()))) {
                         if (StringUtils.isNotBlank(textField.getText())) {
-                            // Text longer than int allows, such as eleven digits, throws
-                            // NumberFormatException.
-                            commitEdit(Integer.valueOf(textField.getText()));
+                            // Text longer than int allows, such as eleven digits, cancels the
+                            // edit.
+                            try {
+                                commitEdit(Integer.valueOf(textField.getText()));
+                            }
+                            catch (NumberFormatException e) {
+                                cancelEdit();
+                            }
                         }
                         else {
                             commitEdit(0);
@@ -171,6 +181,8 @@ public class IntegerTextFieldCF implements Callback<TableColumn<Form62015, Numbe
                 setProperty(object, item);
                 TableColumn.CellEditEvent<Form62015, Number> event = new TableColumn.CellEditEvent<>(getTableView(), new TablePosition<>(getTableView(), getIndex(), getTableColumn()), TableColumn.editCommitEvent(), item);
                 Event.fireEvent(getTableColumn(), event);
+                // Ends the edit state of the cell and of the table.
+                super.cancelEdit();
 
                 label.setText(String.valueOf(getItem()));
                 label.autosize();
