@@ -29,11 +29,12 @@ public class LabelF6CF<T> implements Callback<TableColumn<Form62015, T>, TableCe
                 }
 
                 if (!empty) {
-                    getStyleClass().add("not_editable");
+                    if (!getStyleClass().contains("not_editable")) getStyleClass().add("not_editable");
                     label.setText(text);
                     setGraphic(label);
                 }
                 else {
+                    getStyleClass().removeAll("not_editable");
                     setGraphic(null);
                 }
             }
