@@ -56,9 +56,9 @@ public class CheckBoxCF<T> implements Callback<TableColumn<T, Boolean>, TableCel
 
             private void createCheckBox() {
                 checkBox = new CheckBox();
-                // The check box has already toggled when the click handler runs, so isSelected is
+                // The check box has already toggled when the action handler runs, so isSelected is
                 // the new value.
-                checkBox.setOnMouseClicked(event -> commitValue(checkBox.isSelected()));
+                checkBox.setOnAction(event -> commitValue(checkBox.isSelected()));
             }
 
             private void commitValue(Boolean value) {
