@@ -99,9 +99,13 @@ public class IntegerTextFieldCF implements Callback<TreeTableColumn<StaffListDto
                                         (StringUtils.isBlank(textField.getText()) && Objects.nonNull(getItem())) ||
                                         !textField.getText().equals(getItem().toString()))
                         {
-                            if (StringUtils.isNotBlank(textField.getText()))
-                                commitEdit(Long.valueOf(textField.getText()));
-                            else
+                            if (StringUtils.isNotBlank(textField.getText())) {
+                                try {
+                                    commitEdit(Long.valueOf(textField.getText()));
+                                } catch (NumberFormatException e) {
+                                    cancelEdit();
+                                }
+                            } else
                                 commitEdit(0L);
                         }
                     }
@@ -189,7 +193,8 @@ public class IntegerTextFieldCF implements Callback<TreeTableColumn<StaffListDto
                         TreeTableColumn.editCommitEvent(), item
                 );
                 // Fired on the column so its edit-commit handlers run.
-                Event.fireEvent(getTableColumn(), event);
+                if (isEditing()) super.commitEdit(item);
+                else Event.fireEvent(getTableColumn(), event);
                 label.setText(String.valueOf(getItem()));
                 label.autosize();
                 setGraphic(getPane(label));
