@@ -76,9 +76,13 @@ class WrappedTextCell<T> extends TableCell<T, String> {
      */
     public void commitEdit(String newValue) {
         super.setItem(newValue);
-        TableColumn.CellEditEvent event = new TableColumn.CellEditEvent(getTableView(), new TablePosition(getTableView(), getIndex(), getTableColumn()), TableColumn.editCommitEvent(), newValue);
+        if (isEditing()) {
+            super.commitEdit(newValue);
+        } else {
+            TableColumn.CellEditEvent event = new TableColumn.CellEditEvent(getTableView(), new TablePosition(getTableView(), getIndex(), getTableColumn()), TableColumn.editCommitEvent(), newValue);
 
-        Event.fireEvent(getTableColumn(), event);
+            Event.fireEvent(getTableColumn(), event);
+        }
 
         label.setText(getItemText());
         label.autosize();
