@@ -7,6 +7,7 @@ import java.util.Optional;
 import javafx.application.Platform;
 import javafx.beans.InvalidationListener;
 import javafx.beans.Observable;
+import javafx.beans.WeakInvalidationListener;
 import javafx.beans.binding.Bindings;
 import javafx.beans.value.ChangeListener;
 import javafx.event.Event;
@@ -27,6 +28,8 @@ import ru.dalmenix.granvur.view.SearchableComboBox;
  */
 class ComboBoxCell<T> extends TableCell<T, Integer> {
     private SearchableComboBox comboBox;
+
+    private InvalidationListener itemsListener;
 
     final ComboBoxWithBindingCF<T> factory;
 
@@ -82,7 +85,8 @@ class ComboBoxCell<T> extends TableCell<T, Integer> {
         );
         // The list may change after the cell has been filled. Reselection is deferred with
         // runLater and looks the current item up in the new list.
-        factory.items.addListener(new ItemsInvalidationListener());
+        itemsListener = new ItemsInvalidationListener();
+        factory.items.addListener(new WeakInvalidationListener(itemsListener));
     }
 
     private void commitValue(ListItemDto value) {
