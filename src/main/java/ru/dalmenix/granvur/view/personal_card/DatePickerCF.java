@@ -103,7 +103,7 @@ public class DatePickerCF<T> implements Callback<TableColumn<T, LocalDate>, Tabl
                                         datePicker.setValue(null);
                                         datePicker.requestFocus();
                                     } else {
-                                        datePicker.getEditor().setText(datePicker.getValue().format(formatter));
+                                        datePicker.getEditor().setText(localDate.format(formatter));
                                     }
                                 } catch (Exception e) {
                                     if (Objects.nonNull(datePicker.getValue())) {
