@@ -176,9 +176,11 @@ public class PdpConditionViewModel {
                         .collect(Collectors.joining(", "))
         );
         // Ids are wrapped in dots, e.g. ids 3 and 12 give ".3.12.". With nothing checked, wsost
-        // keeps its earlier value while the ids and names become empty.
+        // is cleared to null, as for a new condition, while the ids and names become empty.
         if (!pdpCond.getWsostIds().isEmpty()) {
             pdpCond.setWsost("." + pdpCond.getWsostIds().stream().map(Object::toString).collect(Collectors.joining(".")) + ".");
+        } else {
+            pdpCond.setWsost(null);
         }
     }
 
