@@ -382,6 +382,7 @@ public class PersonViewModel {
 
     private void setEducationToViewModel() {
         setClassifierValue("KEDUC", person.getEdId(), ed);
+        isMainObrIndex.set(null);
         setEducation(1);
         setEducation(2);
         setEducation(3);
@@ -1346,6 +1347,8 @@ public class PersonViewModel {
 
             String text = "№ " + mvkOrder.getDocNumber() + " от " + mvkOrder.getDocDate();
             mvkorderDocAutoCompText.set(text);
+        } else {
+            mvkorderDocAutoCompText.set(null);
         }
     }
 
