@@ -100,8 +100,8 @@ public class TextFieldCF<T> implements Callback<TableColumn<T, String>, TableCel
 
             @Override
             public void commitEdit(String item) {
-                // super.commitEdit is not called. The row field is written first and the column's
-                // edit-commit event is then fired here, so handlers already see the new value.
+                // The row field is written first and the column's edit-commit event is then fired,
+                // by super.commitEdit during an edit, so handlers already see the new value.
                 super.setItem(item);
                 setProperty(getTableRow().getItem(), item);
                 TableColumn.CellEditEvent<T, String> event = new TableColumn.CellEditEvent<>(
@@ -109,7 +109,8 @@ public class TextFieldCF<T> implements Callback<TableColumn<T, String>, TableCel
                         new TablePosition<>(getTableView(), getIndex(), getTableColumn()),
                         TableColumn.editCommitEvent(),
                         item);
-                Event.fireEvent(getTableColumn(), event);
+                if (isEditing()) super.commitEdit(item);
+                else Event.fireEvent(getTableColumn(), event);
                 label.setText(getItem());
                 label.autosize();
                 setGraphic(getPane(label));
