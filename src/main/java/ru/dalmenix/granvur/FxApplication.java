@@ -147,7 +147,7 @@ public class FxApplication extends Application {
             return;
         }
         try {
-            // Gives "forms.zip", which is placed in the working directory because upzipTemplates
+            // Gives "forms.zip", which is placed in the working directory because unzipTemplates
             // reads from a file path.
             String zipName = "ru/dalmenix/granvur/forms/forms.zip".substring("ru/dalmenix/granvur/forms/forms.zip".lastIndexOf("/") + 1);
             Path zipFile = Path.of(System.getProperty("user.dir"), zipName);
@@ -160,7 +160,7 @@ public class FxApplication extends Application {
                         Files.createDirectory(toDir);
                         setLinuxPermissions(toDir);
                     }
-                    upzipTemplates(toDir, zipFile);
+                    unzipTemplates(toDir, zipFile);
                 }
             }
         } catch (IOException e) {
@@ -168,7 +168,7 @@ public class FxApplication extends Application {
         }
     }
 
-    private void upzipTemplates(Path toDir, Path zipFile) throws IOException {
+    private void unzipTemplates(Path toDir, Path zipFile) throws IOException {
         if (Objects.isNull(toDir) || Objects.isNull(zipFile)) {
             return;
         }

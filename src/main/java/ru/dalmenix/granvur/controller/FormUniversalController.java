@@ -1637,8 +1637,8 @@ public class FormUniversalController implements Initializable {
             wrngName = classifierService.findWrngById(this.personDto.getWrngId()).getWrngName();
             // The suffix is added only when the setting "replace_med_with_ust" is "1" and the
             // wsost id is 11 or 13.
-            String add = this.settingsService.getAppSettingsUIByName("replace_med_with_ust").getParamValue();
-            if (add.equals("1")) {
+            String replaceMedWithUst = this.settingsService.getAppSettingsUIByName("replace_med_with_ust").getParamValue();
+            if (replaceMedWithUst.equals("1")) {
                 if (Objects.nonNull(this.personDto.getWsostId())) {
                     if (this.personDto.getWsostId().equals(11)) {
                         wrngName = wrngName + " " + MED_WRNG_ADD;

@@ -611,10 +611,10 @@ public class WordProcessingService {
     }
 
     // saves the report and opens it with the system's default application
-    private void saveFile(String templateName, XWPFDocument doc) throws IOException {
+    private void saveFile(String outputName, XWPFDocument doc) throws IOException {
         // The file goes to the reports directory, named by the given name plus ".docx". It is then
         // opened with the system's default application.
-        String filePath = Path.of(settingsService.getReportsDir(), templateName + OUTPUT_EXTENSION).toString();
+        String filePath = Path.of(settingsService.getReportsDir(), outputName + OUTPUT_EXTENSION).toString();
         try (FileOutputStream out = new FileOutputStream(filePath)) {
             doc.write(out);
         }

@@ -525,7 +525,7 @@ public class PersonViewModel {
         isRab.set(person.getIsRab());
 
         // These texts are set once from the current first and last entries; they are not bound.
-        // After the history list changes, call setFistLastAppointmentsAutoCompText to refresh
+        // After the history list changes, call setFirstLastAppointmentsAutoCompText to refresh
         // them.
         setAppointmentsAutoCompText();
 
@@ -724,7 +724,7 @@ public class PersonViewModel {
      * Recomputes the first/last appointment texts after the history lists have been edited. It
      * uses the student or the employee history depending on the loaded person's isStudent flag.
      */
-    public void setFistLastAppointmentsAutoCompText() {
+    public void setFirstLastAppointmentsAutoCompText() {
         if (Boolean.TRUE.equals(person.getIsStudent())) {
             setAppointmentsStudyAutoCompText();
         } else {
@@ -781,7 +781,7 @@ public class PersonViewModel {
         person.setVodUdSer(vodUdSer.get());
         person.setVodUdNum(vodUdNum.get());
         person.setVodUdDate(vodUdDate.get());
-        getPersVodudCodes();
+        getPersVodudCodesFromViewModel();
         person.getPhoneType1().setPhNumber(phoneType1.get());
         person.getPhoneType2().setPhNumber(phoneType2.get());
         person.getPhoneType3().setPhNumber(phoneType3.get());
@@ -791,7 +791,7 @@ public class PersonViewModel {
     }
 
     // Keeps the existing codes that are still selected and adds the newly selected ones
-    private void getPersVodudCodes() {
+    private void getPersVodudCodesFromViewModel() {
         Set<Integer> selectedIds = selectedKvoduds
                 .stream()
                 .map(ListItemDto::id)

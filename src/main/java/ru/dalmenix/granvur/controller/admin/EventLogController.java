@@ -88,7 +88,7 @@ public class EventLogController implements Initializable
     /**
      * All setup happens in init, because it needs the Spring context.
      */
-    @Override public void initialize (URL arg0, ResourceBundle arg1) { }
+    @Override public void initialize (URL location, ResourceBundle resources) { }
     public void init (ApplicationContext context)
     {
         // With a null context, the controller stays uninitialized and its fields remain null.

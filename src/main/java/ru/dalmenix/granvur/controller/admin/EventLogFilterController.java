@@ -48,7 +48,7 @@ public class EventLogFilterController implements Initializable
     private UsersService usersService;
     private EventLogViewModel viewModel;
 
-    @Override public void initialize (URL arg0, ResourceBundle arg1) { }
+    @Override public void initialize (URL location, ResourceBundle resources) { }
 
     public void init (ApplicationContext context, EventLogViewModel viewModel)
     {
@@ -105,8 +105,8 @@ public class EventLogFilterController implements Initializable
                         .findFirst()
                         .orElse(userLoginComboBox.getItems().get(0)));
             }
-            fromDateDateTimePicker.dateTmeProperty().set(filter.getEventDateFrom());
-            toDateDateTimePicker.dateTmeProperty().set(filter.getEventDateTo());
+            fromDateDateTimePicker.dateTimeProperty().set(filter.getEventDateFrom());
+            toDateDateTimePicker.dateTimeProperty().set(filter.getEventDateTo());
         }
 
         initEventTypes();
@@ -138,8 +138,8 @@ public class EventLogFilterController implements Initializable
         {
             filter.setUserLogin(userLoginComboBox.getSelectionModel().getSelectedItem().login());
         }
-        filter.setEventDateFrom(fromDateDateTimePicker.dateTmeProperty().get());
-        filter.setEventDateTo(toDateDateTimePicker.dateTmeProperty().get());
+        filter.setEventDateFrom(fromDateDateTimePicker.dateTimeProperty().get());
+        filter.setEventDateTo(toDateDateTimePicker.dateTimeProperty().get());
         // Finds the checkboxes by their CSS type selector.
         Set<Node> cbs = eventTypesPane.lookupAll("CheckBox");
         List<Integer> eventTypeIds = new ArrayList<>();
@@ -166,8 +166,8 @@ public class EventLogFilterController implements Initializable
     {
         // Only resets the controls. The view model stays unchanged until apply() is called.
         userLoginComboBox.setValue(userLoginComboBox.getItems().get(0));
-        fromDateDateTimePicker.dateTmeProperty().set(null);
-        toDateDateTimePicker.dateTmeProperty().set(null);
+        fromDateDateTimePicker.dateTimeProperty().set(null);
+        toDateDateTimePicker.dateTimeProperty().set(null);
         Set<Node> cbs = eventTypesPane.lookupAll("CheckBox");
         for (Node cb : cbs)
         {

@@ -691,12 +691,12 @@ public class EmployeesListController implements Initializable {
                     new FXMLLoader(FxApplication.class.getResource("/ru/dalmenix/granvur/view/cards/employees_list_columns_set.fxml"));
             stage.setScene(new Scene(fxmlLoader.load()));
             stage.sizeToScene();
-            final EmployeesListColumnsSetController c = fxmlLoader.getController();
-            c.init(allTableColumns);
+            final EmployeesListColumnsSetController controller = fxmlLoader.getController();
+            controller.init(allTableColumns);
             stage.showAndWait();
             // Changes from the column dialog are stored first, then rows are reloaded because the
             // selected fields may have changed.
-            if (c.isApply()) {
+            if (controller.isApply()) {
                 saveColumnsSettings();
                 updateTableRowsData();
             }

@@ -231,12 +231,12 @@ public class AppointmentsHistoryController implements Initializable {
 
     @FXML
     private void exportToExcel() {
-        PersonViewModel p = viewModel.getPersonViewModel();
-        long crc1 = p.getAppointmentsHistoryCRC32();
-        long crc2 = p.calculateAppointmentsCRC32(p.getAppointmentsHistory());
+        PersonViewModel personViewModel = viewModel.getPersonViewModel();
+        long oldAppointmentsCRC32 = personViewModel.getAppointmentsHistoryCRC32();
+        long newAppointmentsCRC32 = personViewModel.calculateAppointmentsCRC32(personViewModel.getAppointmentsHistory());
 
         // The report is built from saved data, so unsaved edits must be stored first
-        if (crc1 != crc2) {
+        if (oldAppointmentsCRC32 != newAppointmentsCRC32) {
             DialogsUtil.showInformDialog("Сохраните изменения перед выгрузкой списка в Microsoft Excel");
         } else {
             Task<Void> task = new ReportTask();

@@ -268,7 +268,7 @@ public class PersonalCardMainController implements Initializable {
                 } else {
                     // On later selections the tab already has content, so only the auto-complete
                     // text is refreshed.
-                    viewModel.getPersonViewModel().setFistLastAppointmentsAutoCompText();
+                    viewModel.getPersonViewModel().setFirstLastAppointmentsAutoCompText();
                 }
             }
         });
@@ -287,7 +287,7 @@ public class PersonalCardMainController implements Initializable {
                         throw new RuntimeException(e);
                     }
                 } else {
-                    viewModel.getPersonViewModel().setFistLastAppointmentsAutoCompText();
+                    viewModel.getPersonViewModel().setFirstLastAppointmentsAutoCompText();
                 }
             }
         });

@@ -120,7 +120,7 @@ public class StaffListController implements Initializable {
     /**
      * Setup waits for init(), which needs the Spring context and the main tab pane.
      */
-    public void initialize(URL url, ResourceBundle property) { }
+    public void initialize(URL url, ResourceBundle resourceBundle) { }
 
     public void init(ApplicationContext context, TabPane mainTabPane) {
         // With no context nothing is set up: the service stays null and the tree stays empty.
@@ -174,8 +174,8 @@ public class StaffListController implements Initializable {
         TreeTableColumn<StaffListDto, Number> generalVacColumn = new TreeTableColumn<>("Вакансий\nпо ШР");
         generalVacColumn.setCellValueFactory(cellData -> new ReadOnlyLongWrapper(cellData.getValue().getValue().getGeneralVacancy()));
 
-        TreeTableColumn<StaffListDto, Number> wartimVacColumn = new TreeTableColumn<>("Недостает\nпо ШЧ на РГ");
-        wartimVacColumn.setCellValueFactory(cellData -> new ReadOnlyLongWrapper(cellData.getValue().getValue().getWartimeVacancy()));
+        TreeTableColumn<StaffListDto, Number> wartimeVacColumn = new TreeTableColumn<>("Недостает\nпо ШЧ на РГ");
+        wartimeVacColumn.setCellValueFactory(cellData -> new ReadOnlyLongWrapper(cellData.getValue().getValue().getWartimeVacancy()));
 
         TreeTableColumn<StaffListDto, Number> wuchet1Column = new TreeTableColumn<>("Имеют\nмоб.предписание");
         wuchet1Column.setCellFactory(new IntegerTextFieldCF("wuchet1"));
@@ -210,7 +210,7 @@ public class StaffListController implements Initializable {
         generalColumn.addEventHandler(TreeTableColumn.editCommitEvent(), new CellCommitHandler());
         wartimePlanColumn.addEventHandler(TreeTableColumn.editCommitEvent(), new CellCommitHandler());
         generalQtyColumn.addEventHandler(TreeTableColumn.editCommitEvent(), new CellCommitHandler());
-        staffListTree.getColumns().addAll(generalColumn, wartimePlanColumn, generalQtyColumn, generalVacColumn, wartimVacColumn, wuchet1Column, prizCatABVColumn, wuchet2IsWorkColumn, isWarColumn);
+        staffListTree.getColumns().addAll(generalColumn, wartimePlanColumn, generalQtyColumn, generalVacColumn, wartimeVacColumn, wuchet1Column, prizCatABVColumn, wuchet2IsWorkColumn, isWarColumn);
 
         staffListTree.getColumns().forEach(column -> Renderer.wrapColumnHeader(column, true));
         // Every column starts read-only and right-aligned. The name columns are then re-aligned

@@ -19,7 +19,7 @@ public class EmployeesListItemMapperImpl implements EmployeesListItemMapper {
      * the singleton bean. Day 7 of month 3 renders as "07.03" followed by the four-digit year.
      * format() throws if a value has no day, month or year field.
      */
-    private final java.time.format.DateTimeFormatter dateTimeFormatter_dd_MM_yyyy_11900521056 =
+    private final java.time.format.DateTimeFormatter dateFormatter =
         java.time.format.DateTimeFormatter.ofPattern( "dd.MM.yyyy" );
 
     @Override
@@ -35,137 +35,137 @@ public class EmployeesListItemMapperImpl implements EmployeesListItemMapper {
         // Each date is formatted only when present. For a null date the setter is never called,
         // and that DTO field keeps whatever a new DTO holds.
         if ( entity.getBirthday() != null ) {
-            employeesListItemDto.setBirthday( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getBirthday() ) );
+            employeesListItemDto.setBirthday( dateFormatter.format( entity.getBirthday() ) );
         }
         if ( entity.getAddrDateEnd0() != null ) {
-            employeesListItemDto.setAddrDateEnd0( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getAddrDateEnd0() ) );
+            employeesListItemDto.setAddrDateEnd0( dateFormatter.format( entity.getAddrDateEnd0() ) );
         }
         if ( entity.getConfdate() != null ) {
-            employeesListItemDto.setConfdate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getConfdate() ) );
+            employeesListItemDto.setConfdate( dateFormatter.format( entity.getConfdate() ) );
         }
         // WDend goes to the DTO twice: the raw value here and its formatted text in WDendStr.
         // MobContract, ProbationDate, EndAkademDate and RealEndAkademDate follow the same pairing.
         // Changing one target of a pair leaves the other out of step.
         employeesListItemDto.setWDend( entity.getWDend() );
         if ( entity.getWDend() != null ) {
-            employeesListItemDto.setWDendStr( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getWDend() ) );
+            employeesListItemDto.setWDendStr( dateFormatter.format( entity.getWDend() ) );
         }
         if ( entity.getLastInDate() != null ) {
-            employeesListItemDto.setLastInDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getLastInDate() ) );
+            employeesListItemDto.setLastInDate( dateFormatter.format( entity.getLastInDate() ) );
         }
         if ( entity.getWDbeg() != null ) {
-            employeesListItemDto.setWDbeg( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getWDbeg() ) );
+            employeesListItemDto.setWDbeg( dateFormatter.format( entity.getWDbeg() ) );
         }
         if ( entity.getWbDate() != null ) {
-            employeesListItemDto.setWbDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getWbDate() ) );
+            employeesListItemDto.setWbDate( dateFormatter.format( entity.getWbDate() ) );
         }
         if ( entity.getDOvk() != null ) {
-            employeesListItemDto.setDOvk( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getDOvk() ) );
+            employeesListItemDto.setDOvk( dateFormatter.format( entity.getDOvk() ) );
         }
         if ( entity.getDWbil() != null ) {
-            employeesListItemDto.setDWbil( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getDWbil() ) );
+            employeesListItemDto.setDWbil( dateFormatter.format( entity.getDWbil() ) );
         }
         if ( entity.getWuchet2Date() != null ) {
-            employeesListItemDto.setWuchet2Date( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getWuchet2Date() ) );
+            employeesListItemDto.setWuchet2Date( dateFormatter.format( entity.getWuchet2Date() ) );
         }
         if ( entity.getMobCardDate() != null ) {
-            employeesListItemDto.setMobCardDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getMobCardDate() ) );
+            employeesListItemDto.setMobCardDate( dateFormatter.format( entity.getMobCardDate() ) );
         }
         employeesListItemDto.setMobContract( entity.getMobContract() );
         if ( entity.getMobContract() != null ) {
-            employeesListItemDto.setMobContractStr( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getMobContract() ) );
+            employeesListItemDto.setMobContractStr( dateFormatter.format( entity.getMobContract() ) );
         }
         if ( entity.getDelayStartDate() != null ) {
-            employeesListItemDto.setDelayStartDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getDelayStartDate() ) );
+            employeesListItemDto.setDelayStartDate( dateFormatter.format( entity.getDelayStartDate() ) );
         }
         if ( entity.getDelayEndDate() != null ) {
-            employeesListItemDto.setDelayEndDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getDelayEndDate() ) );
+            employeesListItemDto.setDelayEndDate( dateFormatter.format( entity.getDelayEndDate() ) );
         }
         if ( entity.getHealthDocDate() != null ) {
-            employeesListItemDto.setHealthDocDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getHealthDocDate() ) );
+            employeesListItemDto.setHealthDocDate( dateFormatter.format( entity.getHealthDocDate() ) );
         }
         if ( entity.getDogDate() != null ) {
-            employeesListItemDto.setDogDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getDogDate() ) );
+            employeesListItemDto.setDogDate( dateFormatter.format( entity.getDogDate() ) );
         }
         if ( entity.getStudyEndDate() != null ) {
-            employeesListItemDto.setStudyEndDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getStudyEndDate() ) );
+            employeesListItemDto.setStudyEndDate( dateFormatter.format( entity.getStudyEndDate() ) );
         }
         // FirstStudyInDate and LastStudyInDate are set only from their own getters. A null in one
         // leaves that field unset while the other may still be filled.
         if ( entity.getFirstStudyInDate() != null ) {
             employeesListItemDto.setFirstStudyInDate(
-                dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getFirstStudyInDate() )
+                dateFormatter.format( entity.getFirstStudyInDate() )
             );
         }
         if ( entity.getLastStudyInDate() != null ) {
             employeesListItemDto.setLastStudyInDate(
-                dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getLastStudyInDate() )
+                dateFormatter.format( entity.getLastStudyInDate() )
             );
         }
         if ( entity.getInOrdDate() != null ) {
-            employeesListItemDto.setInOrdDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getInOrdDate() ) );
+            employeesListItemDto.setInOrdDate( dateFormatter.format( entity.getInOrdDate() ) );
         }
         if ( entity.getOutDate() != null ) {
-            employeesListItemDto.setOutDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getOutDate() ) );
+            employeesListItemDto.setOutDate( dateFormatter.format( entity.getOutDate() ) );
         }
         if ( entity.getOutOrdDate() != null ) {
-            employeesListItemDto.setOutOrdDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getOutOrdDate() ) );
+            employeesListItemDto.setOutOrdDate( dateFormatter.format( entity.getOutOrdDate() ) );
         }
         employeesListItemDto.setProbationDate( entity.getProbationDate() );
         if ( entity.getProbationDate() != null ) {
             employeesListItemDto.setProbationDateStr(
-                dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getProbationDate() )
+                dateFormatter.format( entity.getProbationDate() )
             );
         }
         if ( entity.getDogStudyDate() != null ) {
-            employeesListItemDto.setDogStudyDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getDogStudyDate() ) );
+            employeesListItemDto.setDogStudyDate( dateFormatter.format( entity.getDogStudyDate() ) );
         }
         if ( entity.getOrderAkademDate() != null ) {
-            employeesListItemDto.setOrderAkademDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getOrderAkademDate() ) );
+            employeesListItemDto.setOrderAkademDate( dateFormatter.format( entity.getOrderAkademDate() ) );
         }
         if ( entity.getBeginAkademDate() != null ) {
-            employeesListItemDto.setBeginAkademDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getBeginAkademDate() ) );
+            employeesListItemDto.setBeginAkademDate( dateFormatter.format( entity.getBeginAkademDate() ) );
         }
         employeesListItemDto.setEndAkademDate( entity.getEndAkademDate() );
         if ( entity.getEndAkademDate() != null ) {
             employeesListItemDto.setEndAkademDateStr(
-                dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getEndAkademDate() )
+                dateFormatter.format( entity.getEndAkademDate() )
             );
         }
         employeesListItemDto.setRealEndAkademDate( entity.getRealEndAkademDate() );
         if ( entity.getRealEndAkademDate() != null ) {
             employeesListItemDto.setRealEndAkademDateStr(
-                dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getRealEndAkademDate() )
+                dateFormatter.format( entity.getRealEndAkademDate() )
             );
         }
         if ( entity.getBeginWarDate() != null ) {
-            employeesListItemDto.setBeginWarDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getBeginWarDate() ) );
+            employeesListItemDto.setBeginWarDate( dateFormatter.format( entity.getBeginWarDate() ) );
         }
         if ( entity.getEndWarDate() != null ) {
-            employeesListItemDto.setEndWarDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getEndWarDate() ) );
+            employeesListItemDto.setEndWarDate( dateFormatter.format( entity.getEndWarDate() ) );
         }
         if ( entity.getRealEndWarDate() != null ) {
             employeesListItemDto.setRealEndWarDate(
-                dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getRealEndWarDate() )
+                dateFormatter.format( entity.getRealEndWarDate() )
             );
         }
         if ( entity.getDismissalDate() != null ) {
-            employeesListItemDto.setDismissalDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getDismissalDate() ) );
+            employeesListItemDto.setDismissalDate( dateFormatter.format( entity.getDismissalDate() ) );
         }
         if ( entity.getOrderDismissalDate() != null ) {
             employeesListItemDto.setOrderDismissalDate(
-                dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getOrderDismissalDate() )
+                dateFormatter.format( entity.getOrderDismissalDate() )
             );
         }
         if ( entity.getSovetDate() != null ) {
-            employeesListItemDto.setSovetDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getSovetDate() ) );
+            employeesListItemDto.setSovetDate( dateFormatter.format( entity.getSovetDate() ) );
         }
         if ( entity.getN26GiveDate() != null ) {
-            employeesListItemDto.setN26GiveDate( dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getN26GiveDate() ) );
+            employeesListItemDto.setN26GiveDate( dateFormatter.format( entity.getN26GiveDate() ) );
         }
         if ( entity.getN26CreateDate() != null ) {
             employeesListItemDto.setN26CreateDate(
-                dateTimeFormatter_dd_MM_yyyy_11900521056.format( entity.getN26CreateDate() )
+                dateFormatter.format( entity.getN26CreateDate() )
             );
         }
         // From here on, values are handed over unchanged, with no null checks or formatting. A

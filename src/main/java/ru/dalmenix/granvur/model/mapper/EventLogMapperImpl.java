@@ -19,7 +19,7 @@ public class EventLogMapperImpl implements EventLogMapper {
      * HH is the 24-hour clock, so there is no AM/PM marker. The value formatted must carry time
      * fields as well as a date, or format() throws.
      */
-    private final java.time.format.DateTimeFormatter dateTimeFormatter_dd_MM_yyyy_HH_mm_ss_11397504320 = java.time.format.DateTimeFormatter.ofPattern( "dd.MM.yyyy HH:mm:ss" );
+    private final java.time.format.DateTimeFormatter dateTimeFormatter = java.time.format.DateTimeFormatter.ofPattern( "dd.MM.yyyy HH:mm:ss" );
 
     @Override
     public EventLogDto toEventLogDto(EventLog entity) {
@@ -32,7 +32,7 @@ public class EventLogMapperImpl implements EventLogMapper {
         eventLogDto.setEventType( entityEventTypeName( entity ) );
         // With a null event date, setEventDate is skipped and that DTO field keeps its default.
         if ( entity.getEventDate() != null ) {
-            eventLogDto.setEventDate( dateTimeFormatter_dd_MM_yyyy_HH_mm_ss_11397504320.format( entity.getEventDate() ) );
+            eventLogDto.setEventDate( dateTimeFormatter.format( entity.getEventDate() ) );
         }
         eventLogDto.setEventId( entity.getEventId() );
         eventLogDto.setUserLogin( entity.getUserLogin() );

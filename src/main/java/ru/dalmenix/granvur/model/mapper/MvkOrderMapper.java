@@ -31,5 +31,5 @@ public interface MvkOrderMapper {
      * DTO.
      */
     @Mapping(target = "persons", ignore = true)
-    MvkOrder toMvkOrder(MvkOrderDto entity);
+    MvkOrder toMvkOrder(MvkOrderDto dto);
 }

@@ -58,12 +58,12 @@ public class PersonFormDtoMapperImpl extends PersonFormDtoMapper {
         personFormDto.setVodUdDate( entity.getVodUdDate() );
         personFormDto.setStrah( entity.getStrah() );
         personFormDto.setHealth( entity.getHealth() );
-        List<Langs> list = entity.getLangs();
-        if ( list != null ) {
+        List<Langs> langs = entity.getLangs();
+        if ( langs != null ) {
             // A new list is built, so adding to or removing from the dto list leaves the entity's
             // list alone. The Langs elements themselves are shared. A null list leaves the dto
             // field unset.
-            personFormDto.setLangs( new ArrayList<Langs>( list ) );
+            personFormDto.setLangs( new ArrayList<Langs>( langs ) );
         }
         personFormDto.setComments( entity.getComments() );
         personFormDto.setFstId( entity.getFstId() );
@@ -116,9 +116,9 @@ public class PersonFormDtoMapperImpl extends PersonFormDtoMapper {
         personFormDto.setIsStudent( entity.getIsStudent() );
         personFormDto.setWuchet2IsWork( entity.getWuchet2IsWork() );
         personFormDto.setWuchet2DocId( entity.getWuchet2DocId() );
-        List<PersDeps> list1 = entity.getPersDeps();
-        if ( list1 != null ) {
-            personFormDto.setPersDeps( new ArrayList<PersDeps>( list1 ) );
+        List<PersDeps> persDeps = entity.getPersDeps();
+        if ( persDeps != null ) {
+            personFormDto.setPersDeps( new ArrayList<PersDeps>( persDeps ) );
         }
         // This fills appointments with AppointmentDto objects. The history lists filled later by
         // updateForm10Dto hold the raw Appointment entities.
@@ -149,12 +149,12 @@ public class PersonFormDtoMapperImpl extends PersonFormDtoMapper {
             return null;
         }
 
-        List<FamilyDto> list1 = new ArrayList<FamilyDto>( list.size() );
+        List<FamilyDto> familyDtos = new ArrayList<FamilyDto>( list.size() );
         for ( Family family : list ) {
-            list1.add( familyMapper.toFamilyDto( family ) );
+            familyDtos.add( familyMapper.toFamilyDto( family ) );
         }
 
-        return list1;
+        return familyDtos;
     }
 
     /**
@@ -166,11 +166,11 @@ public class PersonFormDtoMapperImpl extends PersonFormDtoMapper {
             return null;
         }
 
-        List<AppointmentDto> list1 = new ArrayList<AppointmentDto>( list.size() );
+        List<AppointmentDto> appointmentDtos = new ArrayList<AppointmentDto>( list.size() );
         for ( Appointment appointment : list ) {
-            list1.add( appointmentMapper.toAppointmentDto( appointment ) );
+            appointmentDtos.add( appointmentMapper.toAppointmentDto( appointment ) );
         }
 
-        return list1;
+        return appointmentDtos;
     }
 }

@@ -16,14 +16,14 @@ public abstract class ReplacePlanMapper {
    * Renames form fields: repPlanId to id, repPersId to replPersId, warRelation to war, depId to
    * departId. A null form throws NullPointerException.
    */
-  public ReplacePlan toReplacePlan(ReplacePlanFormDto entity) {
+  public ReplacePlan toReplacePlan(ReplacePlanFormDto dto) {
     ReplacePlan rp = new ReplacePlan();
-    rp.setId(entity.getRepPlanId());
-    rp.setPersId(entity.getPersId());
-    rp.setReplPersId(entity.getRepPersId());
-    rp.setWar(entity.getWarRelation());
-    rp.setDepartId(entity.getDepId());
-    rp.setPostId(entity.getPostId());
+    rp.setId(dto.getRepPlanId());
+    rp.setPersId(dto.getPersId());
+    rp.setReplPersId(dto.getRepPersId());
+    rp.setWar(dto.getWarRelation());
+    rp.setDepartId(dto.getDepId());
+    rp.setPostId(dto.getPostId());
     return rp;
   }
 }

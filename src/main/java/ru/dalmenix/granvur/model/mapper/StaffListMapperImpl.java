@@ -9,52 +9,52 @@ import ru.dalmenix.granvur.model.dto.StaffListDto;
 public class StaffListMapperImpl extends StaffListMapper {
 
   @Override
-  public StaffList toStaffList(StaffListDto entity) {
-    if (entity == null) {
+  public StaffList toStaffList(StaffListDto dto) {
+    if (dto == null) {
       return null;
     } else {
       StaffList staffList = new StaffList();
-      staffList.setDepId(entity.getDepId());
-      staffList.setPostId(entity.getPostId());
+      staffList.setDepId(dto.getDepId());
+      staffList.setPostId(dto.getPostId());
       // A null source count is skipped, so the target keeps its own default instead of receiving a
       // value.
-      if (entity.getGeneralPlan() != null) {
-        staffList.setGeneralPlan(entity.getGeneralPlan().intValue());
+      if (dto.getGeneralPlan() != null) {
+        staffList.setGeneralPlan(dto.getGeneralPlan().intValue());
       }
 
-      if (entity.getWartimePlan() != null) {
-        staffList.setWartimePlan(entity.getWartimePlan().intValue());
+      if (dto.getWartimePlan() != null) {
+        staffList.setWartimePlan(dto.getWartimePlan().intValue());
       }
 
-      if (entity.getGeneralQty() != null) {
-        staffList.setGeneralQty(entity.getGeneralQty().intValue());
+      if (dto.getGeneralQty() != null) {
+        staffList.setGeneralQty(dto.getGeneralQty().intValue());
       }
 
-      if (entity.getGeneralVacancy() != null) {
-        staffList.setGeneralVacancy(entity.getGeneralVacancy().intValue());
+      if (dto.getGeneralVacancy() != null) {
+        staffList.setGeneralVacancy(dto.getGeneralVacancy().intValue());
       }
 
-      if (entity.getWartimeVacancy() != null) {
-        staffList.setWartimeVacancy(entity.getWartimeVacancy().intValue());
+      if (dto.getWartimeVacancy() != null) {
+        staffList.setWartimeVacancy(dto.getWartimeVacancy().intValue());
       }
 
-      if (entity.getWuchet1() != null) {
-        staffList.setWuchet1(entity.getWuchet1().intValue());
+      if (dto.getWuchet1() != null) {
+        staffList.setWuchet1(dto.getWuchet1().intValue());
       }
 
-      if (entity.getPrizCatABV() != null) {
-        staffList.setPrizCatABV(entity.getPrizCatABV().intValue());
+      if (dto.getPrizCatABV() != null) {
+        staffList.setPrizCatABV(dto.getPrizCatABV().intValue());
       }
 
-      if (entity.getWuchet2IsWork() != null) {
-        staffList.setWuchet2IsWork(entity.getWuchet2IsWork().intValue());
+      if (dto.getWuchet2IsWork() != null) {
+        staffList.setWuchet2IsWork(dto.getWuchet2IsWork().intValue());
       }
 
-      if (entity.getIsWar() != null) {
-        staffList.setIsWar(entity.getIsWar().intValue());
+      if (dto.getIsWar() != null) {
+        staffList.setIsWar(dto.getIsWar().intValue());
       }
 
-      staffList.setUpdated(entity.getUpdated());
+      staffList.setUpdated(dto.getUpdated());
       return staffList;
     }
   }

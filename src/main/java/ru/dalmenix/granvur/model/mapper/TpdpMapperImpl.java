@@ -143,12 +143,12 @@ public class TpdpMapperImpl implements TpdpMapper {
         }
 
         // Sized to the source, since exactly one element is added per source element.
-        List<TpdpCondDto> list1 = new ArrayList<TpdpCondDto>(list.size());
+        List<TpdpCondDto> condDtos = new ArrayList<TpdpCondDto>(list.size());
         for (TpdpCond tpdpCond : list) {
-            list1.add(tpdpCondMapper.toTpdpCondDto(tpdpCond));
+            condDtos.add(tpdpCondMapper.toTpdpCondDto(tpdpCond));
         }
 
-        return list1;
+        return condDtos;
     }
 
     /**
@@ -159,11 +159,11 @@ public class TpdpMapperImpl implements TpdpMapper {
             return null;
         }
 
-        List<TpdpCond> list1 = new ArrayList<TpdpCond>(list.size());
+        List<TpdpCond> conds = new ArrayList<TpdpCond>(list.size());
         for (TpdpCondDto tpdpCondDto : list) {
-            list1.add(tpdpCondMapper.toTpdpCond(tpdpCondDto));
+            conds.add(tpdpCondMapper.toTpdpCond(tpdpCondDto));
         }
 
-        return list1;
+        return conds;
     }
 }

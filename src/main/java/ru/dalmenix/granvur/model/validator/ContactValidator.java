@@ -24,12 +24,12 @@ public class ContactValidator implements ConstraintValidator<ContactValid, OrgCo
         if (Objects.isNull(orgCont)) {
             return true;
         }
-        isKontEnum OrgContType = orgCont.getIsKont();
-        if (OrgContType != isKontEnum.RUKOVODITEL && OrgContType != isKontEnum.VUR) {
+        isKontEnum contactType = orgCont.getIsKont();
+        if (contactType != isKontEnum.RUKOVODITEL && contactType != isKontEnum.VUR) {
             return true;
         }
         String blockName = "";
-        if (OrgContType == isKontEnum.RUKOVODITEL) {
+        if (contactType == isKontEnum.RUKOVODITEL) {
             blockName = "\"Руководитель\"";
         } else {
             blockName = "\"Ответственный за воинский учет\"";

@@ -34,7 +34,7 @@ public class IntegerTextFieldCF implements Callback<TreeTableColumn<StaffListDto
     }
 
     @Override
-    public TreeTableCell<StaffListDto, Number> call(TreeTableColumn<StaffListDto, Number> mapObjectTableColumn) {
+    public TreeTableCell<StaffListDto, Number> call(TreeTableColumn<StaffListDto, Number> column) {
 
         return new TreeTableCell<StaffListDto, Number>() {
 

@@ -147,7 +147,7 @@ public class DateTimePicker extends DatePicker {
      * Returns the live property. Setting it also moves the picker's date, and setting null clears
      * both.
      */
-    public ObjectProperty<LocalDateTime> dateTmeProperty() {
+    public ObjectProperty<LocalDateTime> dateTimeProperty() {
         return dateTime;
     }
 }

@@ -122,7 +122,7 @@ public class MobOrderController implements Initializable {
         mobHoursSpinner.getValueFactory().valueProperty().bindBidirectional(personViewModel.getMobHours());
         mobMinsSpinner.getValueFactory().valueProperty().bindBidirectional(personViewModel.getMobMins());
         mobPlaceTextField.textProperty().bindBidirectional(personViewModel.getMobPlace());
-        mobCardDateDateTimePicker.dateTmeProperty().bindBidirectional(personViewModel.getMobCardDate());
+        mobCardDateDateTimePicker.dateTimeProperty().bindBidirectional(personViewModel.getMobCardDate());
         mobMissReasonTextField.textProperty().bindBidirectional(personViewModel.getMobMissReason());
         wuchet2DocComboBox.initialItemsProperty().bind(viewModel.getClassifiers().get("WUCHET2_DOC"));
         wuchet2DocComboBox.valueProperty().bindBidirectional(personViewModel.getWuchet2Doc());

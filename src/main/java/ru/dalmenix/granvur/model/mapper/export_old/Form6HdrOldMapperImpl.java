@@ -17,18 +17,18 @@ public class Form6HdrOldMapperImpl implements Form6HdrOldMapper {
             return null;
         }
 
-        Form6HdrDto.Form6HdrDtoBuilder form6HdrDto = Form6HdrDto.builder();
+        Form6HdrDto.Form6HdrDtoBuilder builder = Form6HdrDto.builder();
 
         if ( org != null ) {
-            form6HdrDto.orgName( org.getOrgName() );
-            form6HdrDto.f6ShifrId( org.getF6ShifrId() );
+            builder.orgName( org.getOrgName() );
+            builder.f6ShifrId( org.getF6ShifrId() );
         }
         if ( form62015 != null ) {
-            form6HdrDto.total( form62015.getTotal() );
-            form6HdrDto.totalGPZ( form62015.getTotalGPZ() );
-            form6HdrDto.totalBron( form62015.getTotalBron() );
+            builder.total( form62015.getTotal() );
+            builder.totalGPZ( form62015.getTotalGPZ() );
+            builder.totalBron( form62015.getTotalBron() );
         }
 
-        return form6HdrDto.build();
+        return builder.build();
     }
 }
