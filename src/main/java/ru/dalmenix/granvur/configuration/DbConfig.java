@@ -79,7 +79,7 @@ public class DbConfig {
 	@Bean
 	@ConfigurationProperties("spring.datasource.hikari")
 	public HikariDataSource hikariDataSource() {
-		return (HikariDataSource) this.userDataSourceProperties().initializeDataSourceBuilder()
+		return this.userDataSourceProperties().initializeDataSourceBuilder()
 				.type(HikariDataSource.class).build();
 	}
 

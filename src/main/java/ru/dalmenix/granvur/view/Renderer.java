@@ -102,7 +102,7 @@ public final class Renderer {
         cellStyleClasses.forEach(style -> cell.getStyleClass().remove(style));
 
         // The row must hold an item, because the item is dereferenced below without a check.
-        EmployeesListItemDto listItemDto = (EmployeesListItemDto) cell.getTableRow().getItem();
+        EmployeesListItemDto listItemDto = cell.getTableRow().getItem();
 
         // A set out date or dismissal date overrides every other rule.
         if (Boolean.TRUE.equals(Objects.nonNull(listItemDto.getOutDate()) || Objects.nonNull(listItemDto.getDismissalDate()))) {

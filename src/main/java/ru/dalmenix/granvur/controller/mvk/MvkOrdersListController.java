@@ -9,7 +9,6 @@ import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
-import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonBar;
 import javafx.scene.control.ButtonType;
@@ -158,7 +157,7 @@ public class MvkOrdersListController {
         tab.setId(tabId);
 
         try {
-            tab.setContent((Node) fxmlLoader.load());
+            tab.setContent(fxmlLoader.load());
 
             MvkOrderController controller = fxmlLoader.getController();
 

@@ -165,14 +165,14 @@ public class OrgContactsController extends TabSaveInterface implements Initializ
         // A committed edit writes straight into the row's OrgCont and marks the tab dirty. Nothing
         // is persisted until saveChanges.
         postColumn.setOnEditCommit((TableColumn.CellEditEvent<OrgCont, String> event) -> {
-            ((OrgCont) event.getTableView().getItems()
-                    .get(event.getTablePosition().getRow()))
+            event.getTableView().getItems()
+                    .get(event.getTablePosition().getRow())
                     .setPost(event.getNewValue());
             setHasChanges(true);
         });
         fioColumn.setOnEditCommit((TableColumn.CellEditEvent<OrgCont, String> event) -> {
-            ((OrgCont) event.getTableView().getItems()
-                    .get(event.getTablePosition().getRow()))
+            event.getTableView().getItems()
+                    .get(event.getTablePosition().getRow())
                     .setIniz(event.getNewValue());
             setHasChanges(true);
         });

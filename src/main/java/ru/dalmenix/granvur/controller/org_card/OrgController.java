@@ -329,7 +329,7 @@ public class OrgController extends TabSaveInterface implements Initializable {
             // Closing a nested tab is consumed and routed through close(), which acts on whichever
             // tab is currently selected.
             tab.setOnCloseRequest(e1 -> {
-                ((Event) e1).consume();
+                e1.consume();
                 close();
             });
             orgTabPane.getTabs().add(tab);
@@ -407,7 +407,7 @@ public class OrgController extends TabSaveInterface implements Initializable {
             String text = "Изменения будут отменены. Закрыть?";
             // The window close is consumed so the confirm dialog can keep the modal open.
             modalStage.setOnCloseRequest(e -> {
-                ((Event) e).consume();
+                e.consume();
                 // This raises the card's own change flag when the modal saved while the org has no
                 // id yet, and keeps the flag as it was in every other case.
                 setHasChanges(getHasChanges() || (controller.wasSaved() && Objects.isNull(editedOrg.getOrgid())));
@@ -449,7 +449,7 @@ public class OrgController extends TabSaveInterface implements Initializable {
             controller.init(osnService, securityContext);
             String text = "Внесенные изменения не будут сохранены.\nВыйти без сохранения?";
             controller.closeBtn.setOnAction(e -> {
-                if (((OrgOsnovaniyaController) controller).getHasChanges()) {
+                if (controller.getHasChanges()) {
                     Optional<ButtonType> result = DialogsUtil.showConfirmDialogRus(text);
                     if (result.isPresent() && result.get().getButtonData().equals(ButtonBar.ButtonData.OK_DONE)) modalStage.close();
                 } else {
@@ -457,8 +457,8 @@ public class OrgController extends TabSaveInterface implements Initializable {
                 }
             });
             modalStage.setOnCloseRequest(e -> {
-                ((Event) e).consume();
-                if (((OrgOsnovaniyaController) controller).getHasChanges()) {
+                e.consume();
+                if (controller.getHasChanges()) {
                     Optional<ButtonType> result = DialogsUtil.showConfirmDialogRus(text);
                     if (result.isPresent() && result.get().getButtonData().equals(ButtonBar.ButtonData.OK_DONE)) modalStage.close();
                 } else {
@@ -510,11 +510,11 @@ public class OrgController extends TabSaveInterface implements Initializable {
 
         // Combo ids and the registration date are always written. Clearing a selection stores null
         // in editedOrg.
-        editedOrg.setKopfId(Objects.nonNull(KOPF.getValue()) ? ((ListItemDto) KOPF.getValue()).id() : null);
-        editedOrg.setFsId(Objects.nonNull(FS.getValue()) ? ((ListItemDto) FS.getValue()).id() : null);
+        editedOrg.setKopfId(Objects.nonNull(KOPF.getValue()) ? KOPF.getValue().id() : null);
+        editedOrg.setFsId(Objects.nonNull(FS.getValue()) ? FS.getValue().id() : null);
         editedOrg.setRegdate(regDate.getValue());
-        editedOrg.setF6ShifrId(Objects.nonNull(F6Shifr.getValue()) ? ((ListItemDto) F6Shifr.getValue()).id() : null);
-        editedOrg.setSbmId(Objects.nonNull(SBM.getValue()) ? ((ListItemDto) SBM.getValue()).id() : null);
+        editedOrg.setF6ShifrId(Objects.nonNull(F6Shifr.getValue()) ? F6Shifr.getValue().id() : null);
+        editedOrg.setSbmId(Objects.nonNull(SBM.getValue()) ? SBM.getValue().id() : null);
     }
 
     /**
@@ -599,7 +599,7 @@ public class OrgController extends TabSaveInterface implements Initializable {
         });
 
         modalStage.setOnCloseRequest(e -> {
-            ((Event) e).consume();
+            e.consume();
             // The card flag is only ever raised here, never cleared.
             setHasChanges(getHasChanges() || changed.get());
             editedOrg.setOkved(textArea.getText());

@@ -263,7 +263,7 @@ public class OrgForUnisController extends TabSaveInterface implements Initializa
         org.setHasVk(yesHasVK.isSelected());
         org.setVkChief(VKChief.getText());
         if (Objects.nonNull(VKChiefRange.getValue())) {
-            org.setVkChiefRange(((ListItemDto) VKChiefRange.getValue()).id());
+            org.setVkChiefRange(VKChiefRange.getValue().id());
         }
         org.setWhoPuts(whoPuts.getText());
     }

@@ -184,7 +184,7 @@ public class OrgVoyenkomatController extends TabSaveInterface implements Initial
         o.setVoenkom2I(nachName.getText());
         o.setVoenkom2O(nachOtchestvo.getText());
         if (Objects.nonNull(OVK.getValue()))
-            o.setOvkId(((ListItemDto) OVK.getValue()).id());
+            o.setOvkId(OVK.getValue().id());
     }
 
     /**

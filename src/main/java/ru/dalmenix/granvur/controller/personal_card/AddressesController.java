@@ -5,8 +5,6 @@ import java.util.Objects;
 import java.util.ResourceBundle;
 
 import javafx.beans.binding.Bindings;
-import javafx.beans.property.ObjectProperty;
-import javafx.beans.value.ObservableValue;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.control.Button;
@@ -110,9 +108,7 @@ public class AddressesController implements Initializable {
         addrDateEndDatePicker.valueProperty().bindBidirectional(personViewModel.getAddrDateEnd());
         addrStrType1TextField.textProperty().bindBidirectional(personViewModel.getAddressType1());
         addrDate1DatePicker.valueProperty().bindBidirectional(personViewModel.getAddrDate1());
-        // Unchecked cast: the "KFSTATE" classifier entry must be an ObservableValue or binding
-        // fails at runtime.
-        fstComboBox.initialItemsProperty().bind((ObservableValue) viewModel.getClassifiers().get("KFSTATE"));
+        fstComboBox.initialItemsProperty().bind(viewModel.getClassifiers().get("KFSTATE"));
         fstComboBox.valueProperty().bindBidirectional(personViewModel.getFst());
 
         // Bound only with edit rights. disableControls has already disabled the button, and a
@@ -130,7 +126,7 @@ public class AddressesController implements Initializable {
 
         kfamtypeTableColumn.setCellValueFactory(new PropertyValueFactory("ftId"));
         // Cell factories cap input length: name 100, birth 10, place 255 characters.
-        kfamtypeTableColumn.setCellFactory(new ComboBoxWithBindingCF((ObjectProperty) viewModel.getClassifiers().get("KFAMTYPE"), "ftId", Family.class));
+        kfamtypeTableColumn.setCellFactory(new ComboBoxWithBindingCF(viewModel.getClassifiers().get("KFAMTYPE"), "ftId", Family.class));
         famNameTableColumn.setCellValueFactory(new PropertyValueFactory("famName"));
         famNameTableColumn.setCellFactory(new TextFieldCF("famName", Family.class, 100));
         famBirthTableColumn.setCellValueFactory(new PropertyValueFactory("famBirth"));

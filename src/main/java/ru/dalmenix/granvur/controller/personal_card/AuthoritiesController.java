@@ -143,7 +143,7 @@ public class AuthoritiesController implements Initializable {
             long counter = persDepsTableView.getItems().stream().filter(item -> Objects.equals(item.getDepId(), event.getNewValue())).count();
 
             if (counter > 1) {
-                ((PersDeps) event.getRowValue()).setDepId(null);
+                event.getRowValue().setDepId(null);
                 event.consume();
                 // Redraws the rows so the cleared cell shows as empty.
                 persDepsTableView.refresh();

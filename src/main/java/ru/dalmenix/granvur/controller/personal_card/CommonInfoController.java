@@ -368,7 +368,7 @@ public class CommonInfoController implements Initializable {
         }
 
         // Гражданство
-        if (Objects.isNull(((ListItemDto) natComboBox.getValue()).id())) {
+        if (Objects.isNull(natComboBox.getValue().id())) {
             return new ValidationError("Не заполнено поле \"Гражданство\".", natComboBox);
         }
 

@@ -654,7 +654,7 @@ public class StaffListController implements Initializable {
                             tab.setId(tabId);
                             try {
                                 tab.setContent(fxmlLoader.load());
-                                StaffListPeopleController controller = (StaffListPeopleController) fxmlLoader.getController();
+                                StaffListPeopleController controller = fxmlLoader.getController();
                                 controller.init(context, mainTabPane, people);
                                 // The new controller is unregistered from the event bus when its
                                 // tab closes, so a later tab does not leave a stale subscriber.

@@ -93,7 +93,7 @@ public class ComboBoxCF implements Callback<TableColumn<Map<String, Object>, Obj
                     // The ids are compared as strings. Selecting in updateItem therefore does not
                     // commit when the selection only reflects the current item.
                     if (Objects.nonNull(newValue) && !String.valueOf(newValue.id()).equals(String.valueOf(getItem()))) {
-                        commitValue((ListItemDto) newValue);
+                        commitValue(newValue);
                     }
                 });
             }
@@ -105,7 +105,7 @@ public class ComboBoxCF implements Callback<TableColumn<Map<String, Object>, Obj
                     return;
                 }
 
-                ((Map) getTableRow().getItem()).put(getTableColumn().getId(), value.id());
+                getTableRow().getItem().put(getTableColumn().getId(), value.id());
                 setItem(value.id());
 
                 TableColumn.CellEditEvent<Map<String, Object>, Object> event = new TableColumn.CellEditEvent<>(

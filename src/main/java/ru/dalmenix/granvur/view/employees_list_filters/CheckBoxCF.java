@@ -66,7 +66,7 @@ public class CheckBoxCF<T> implements Callback<TableColumn<T, Boolean>, TableCel
                 if (Objects.isNull(getTableRow().getItem())) return;
                 // The field is written before the event fires, so commit handlers see the updated
                 // object.
-                setProperty((T) getTableRow().getItem(), value);
+                setProperty(getTableRow().getItem(), value);
                 TableColumn.CellEditEvent<T,Boolean> event = new TableColumn.CellEditEvent<>(
                         getTableView(),
                         new TablePosition<>(getTableView(), getIndex(),getTableColumn()),

@@ -125,7 +125,7 @@ public class DatePickerCF<T> implements Callback<TableColumn<T, LocalDate>, Tabl
                 if (Objects.isNull(getTableRow().getItem())) {
                     return;
                 }
-                setProperty((T) getTableRow().getItem(), value);
+                setProperty(getTableRow().getItem(), value);
                 TableColumn.CellEditEvent<T, LocalDate> event = new TableColumn.CellEditEvent<>(
                         getTableView(),
                         new TablePosition(getTableView(), getIndex(), getTableColumn()),
