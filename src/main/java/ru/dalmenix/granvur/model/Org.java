@@ -27,8 +27,8 @@ import ru.dalmenix.granvur.model.validator.DateValid;
 @Table(name = "ORG")
 public class Org {
     /**
-     * Length limits of the coded fields. The annotations below repeat these numbers as literals,
-     * so editing a constant does not change validation; change both together. MAX_OKTMO and
+     * Length limits of the coded fields. The @Pattern expressions below repeat these numbers as
+     * literals, so editing a constant does not change them; change both together. MAX_OKTMO and
      * MAX_OKATO match the 11-character rule on all three OKTMO and OKATO fields.
      */
     public static final int MAX_INN = 10;
@@ -59,7 +59,7 @@ public class Org {
      * length is checked here, not that the characters are digits.
      */
     @NotBlank(message = "{Org.inn.NotBlank.message}")
-    @Size(min = 10, max = 10, message = "{Org.inn.Size.message}")
+    @Size(min = MAX_INN, max = MAX_INN, message = "{Org.inn.Size.message}")
     @Column(name = "INN")
     private String inn;
 
@@ -179,7 +179,7 @@ public class Org {
      * Required and exactly 11 characters, matching MAX_OKATO; digits are not enforced.
      */
     @NotBlank(message = "{Org.terr.NotBlank.message}")
-    @Size(min = 11, max = 11, message = "{Org.terr.Size.message}")
+    @Size(min = MAX_OKATO, max = MAX_OKATO, message = "{Org.terr.Size.message}")
     @Column(name = "TERR")
     private String terr;
 
@@ -194,7 +194,7 @@ public class Org {
      * Same rule as TERR: required and exactly 11 characters.
      */
     @NotBlank(message = "{Org.okato2.NotBlank.message}")
-    @Size(min = 11, max = 11, message = "{Org.okato2.Size.message}")
+    @Size(min = MAX_OKATO, max = MAX_OKATO, message = "{Org.okato2.Size.message}")
     @Column(name = "OKATO2")
     private String okato2;
 
@@ -281,12 +281,12 @@ public class Org {
      * optional.
      */
     @NotBlank(message = "{Org.kodOktmo.NotBlank.message}")
-    @Size(min = 11, max = 11, message = "{Org.kodOktmo.Size.message}")
+    @Size(min = MAX_OKTMO, max = MAX_OKTMO, message = "{Org.kodOktmo.Size.message}")
     @Column(name = "KOD_OKTMO")
     private String kodOktmo;
 
     @NotBlank(message = "{Org.kodOktmo2.NotBlank.message}")
-    @Size(min = 11, max = 11, message = "{Org.kodOktmo2.Size.message}")
+    @Size(min = MAX_OKTMO, max = MAX_OKTMO, message = "{Org.kodOktmo2.Size.message}")
     @Column(name = "KOD_OKTMO2")
     private String kodOktmo2;
 

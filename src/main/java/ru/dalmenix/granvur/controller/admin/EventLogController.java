@@ -183,10 +183,9 @@ public class EventLogController implements Initializable
 
         TableColumn2<EventLogDto, String> rowHeader = new TableColumn2<>();
         // Row numbers continue across pages: page index × 60 plus the 1-based position on the
-        // page. For example, the first row of page index 2 shows 2 × 60 + 1 = 121. The 60 must
-        // stay equal to the page size passed to getEventsList.
+        // page. For example, the first row of page index 2 shows 2 × 60 + 1 = 121.
         rowHeader.setCellValueFactory(row -> new ReadOnlyObjectWrapper<>(String.valueOf(row.getTableView().getItems().indexOf(row.getValue()) +
-                1 + viewModel.getCurrentPage().get() * 60)));
+                1 + viewModel.getCurrentPage().get() * EventLogViewModel.ITEMS_PER_PAGE)));
         eventLogTable.setRowHeader(rowHeader);
         eventLogTable.setRowHeaderVisible(true);
         eventLogTable.setRowHeaderWidth(50);
@@ -251,10 +250,9 @@ public class EventLogController implements Initializable
         eventLogTable.getSelectionModel().clearSelection();
         eventDetailsPane.getChildren().clear();
 
-        // Sorting and paging happen in the service, not in the table. The page size of 60 here
-        // must match the row header calculation.
+        // Sorting and paging happen in the service, not in the table.
         Page<EventLogDto> page = eventLogService.getEventsList(viewModel.getEventLogFilter().get(), viewModel.getSortColumn(), viewModel.getSortAsc(),
-                viewModel.getCurrentPage().get(), 60);
+                viewModel.getCurrentPage().get(), EventLogViewModel.ITEMS_PER_PAGE);
         viewModel.updateTableRowsData(page.getContent());
         eventLogTable.refresh();
         totalEvents.setText(String.valueOf(page.getTotalElements()));

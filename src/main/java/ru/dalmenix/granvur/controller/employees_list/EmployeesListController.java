@@ -384,10 +384,9 @@ public class EmployeesListController implements Initializable {
                     lastTableTask.getClass());
         }
 
-        // Continue paging from the stored cursor. The page size of 60 is also used in
-        // updateTableRowsData; both change together.
+        // Continue paging from the stored cursor.
         final int offset = viewModel.getNextOffset();
-        final int limit = 60;
+        final int limit = EmployeesListViewModel.ITEMS_PER_SCREEN;
         final var dataTask = new GetTableRowsDataTask(offset, limit);
 
         dataTask.setOnRunning(event -> Platform.runLater(() ->
@@ -725,7 +724,7 @@ public class EmployeesListController implements Initializable {
         viewModel.setNextOffset(offset);
         viewModel.getTableRowsData().clear();
         employeesTable.refresh();
-        final int limit = 60;
+        final int limit = EmployeesListViewModel.ITEMS_PER_SCREEN;
         final var dataTask = new GetTableRowsDataTask(offset, limit);
 
         dataTask.setOnRunning(event -> Platform.runLater(() ->

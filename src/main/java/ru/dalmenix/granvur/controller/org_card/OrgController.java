@@ -210,20 +210,20 @@ public class OrgController extends TabSaveInterface implements Initializable {
     }
 
     public void setMaxLengthAndTextFieldHandlers() {
-        FormsUtil.setDigitsOnly(INN, 10);
-        FormsUtil.setDigitsOnly(KPP, 9);
-        FormsUtil.setDigitsOnly(regNum, 13);
-        FormsUtil.setDigitsOnly(OKPO, 8);
+        FormsUtil.setDigitsOnly(INN, Org.MAX_INN);
+        FormsUtil.setDigitsOnly(KPP, Org.MAX_KPP);
+        FormsUtil.setDigitsOnly(regNum, Org.MAX_REG_NUM);
+        FormsUtil.setDigitsOnly(OKPO, Org.MAX_OKPO);
 
-        FormsUtil.setMaxTextLength(urOKATO, 11);
-        FormsUtil.setMaxTextLength(fizOKATO, 11);
-        FormsUtil.setMaxTextLength(postOKATO, 11);
-        FormsUtil.setMaxTextLength(terrVUO, 11);
-        FormsUtil.setMaxTextLength(urOKTMO, 11);
-        FormsUtil.setMaxTextLength(fizOKTMO, 11);
-        FormsUtil.setMaxTextLength(postOKTMO, 11);
+        FormsUtil.setMaxTextLength(urOKATO, Org.MAX_OKATO);
+        FormsUtil.setMaxTextLength(fizOKATO, Org.MAX_OKATO);
+        FormsUtil.setMaxTextLength(postOKATO, Org.MAX_OKATO);
+        FormsUtil.setMaxTextLength(terrVUO, Org.MAX_OKATO);
+        FormsUtil.setMaxTextLength(urOKTMO, Org.MAX_OKTMO);
+        FormsUtil.setMaxTextLength(fizOKTMO, Org.MAX_OKTMO);
+        FormsUtil.setMaxTextLength(postOKTMO, Org.MAX_OKTMO);
 
-        FormsUtil.setDigitsOnly(soogu, 7);
+        FormsUtil.setDigitsOnly(soogu, Org.MAX_SOOGU);
 
         OKATOMaskFilter filter = new OKATOMaskFilter();
         CodeMaskFilter filterOKVED = new CodeMaskFilter();

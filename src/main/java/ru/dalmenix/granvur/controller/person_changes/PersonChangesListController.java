@@ -213,7 +213,7 @@ public class PersonChangesListController implements Initializable {
         }
         int offset = viewModel.getNextOffset();
         // Pages are 60 rows; offset is where this page starts in the server-side list.
-        GetTableRowsDataTask dataTask = new GetTableRowsDataTask(offset, 60);
+        GetTableRowsDataTask dataTask = new GetTableRowsDataTask(offset, PersonChangesListViewModel.ITEMS_PER_SCREEN);
         dataTask.setOnRunning(event -> Platform.runLater(() -> personChangesTable.setPlaceholder(new Label("Идет загрузка данных..."))));
         dataTask.setOnSucceeded(event -> Platform.runLater(() -> {
             // Every new load replaces lastTableTask, so a finished task that is no longer the
@@ -231,7 +231,7 @@ public class PersonChangesListController implements Initializable {
             // the full page size: offset 120 returning 10 rows moves to 180, where the next
             // request comes back empty.
             if (rowsData.size() > 0)
-                viewModel.setNextOffset(offset + 60);
+                viewModel.setNextOffset(offset + PersonChangesListViewModel.ITEMS_PER_SCREEN);
         }));
         dataTask.setOnFailed(event -> Platform.runLater(() -> {
             if (dataTask != lastTableTask) return;
@@ -498,7 +498,7 @@ public class PersonChangesListController implements Initializable {
         viewModel.setNextOffset(offset);
         viewModel.getTableRowsData().clear();
         personChangesTable.refresh();
-        GetTableRowsDataTask dataTask = new GetTableRowsDataTask(offset, 60);
+        GetTableRowsDataTask dataTask = new GetTableRowsDataTask(offset, PersonChangesListViewModel.ITEMS_PER_SCREEN);
         dataTask.setOnRunning(event -> Platform.runLater(() -> personChangesTable.setPlaceholder(new Label("Идет загрузка данных..."))));
         dataTask.setOnSucceeded(event -> Platform.runLater(() -> {
             if (dataTask != lastTableTask) return;
