@@ -293,8 +293,7 @@ public class ClassifierService {
         Class<?> cl = tableToClass.get(classifierTableName);
         try {
             Object item = cl.getDeclaredConstructor().newInstance();
-            Map<String, Object> itemDTO = getItemDTO(item, cl);
-            return itemDTO;
+            return getItemDTO(item, cl);
         } catch (Exception e) {
             throw new RuntimeException(e.getMessage());
         }
@@ -383,8 +382,7 @@ public class ClassifierService {
         if (Objects.isNull(itemDTO)) throw new RuntimeException("Запись справочника не задана");
         Class<?> cl = tableToClass.get(classifierTableName);
         try {
-            Integer savedId = classifierRepository.saveClassifierItem(ReflectionUtil.getClassIdField(cl), getItem(itemDTO, cl));
-            return savedId;
+            return classifierRepository.saveClassifierItem(ReflectionUtil.getClassIdField(cl), getItem(itemDTO, cl));
         } catch (ConstraintViolationException e) {
             log.error("Сохранение " + classifierTableName, e);
             Set<ConstraintViolation<?>> violations = e.getConstraintViolations();

@@ -34,8 +34,7 @@ public class Form6CalculatorService {
   @Transactional
   public List<Form62015> getForm6List() {
     autoFillSummaries();
-    var list = form62015Repository.findAllByOrderByCprofIdAsc();
-    return list;
+    return form62015Repository.findAllByOrderByCprofIdAsc();
   }
 
   public void clearAll() {

@@ -16,7 +16,6 @@ import org.springframework.transaction.annotation.Transactional;
 
 import ru.dalmenix.granvur.model.Form62015;
 import ru.dalmenix.granvur.model.N26History;
-import ru.dalmenix.granvur.model.ReplacePlan;
 import ru.dalmenix.granvur.model.dto.DeletedPersonFormDto;
 import ru.dalmenix.granvur.model.dto.Form14Dto;
 import ru.dalmenix.granvur.model.dto.Form6_19Dto;
@@ -359,8 +358,7 @@ public class FormUniversalService {
 
     @Transactional
     public void saveReplacePlan(ReplacePlanFormDto replacePlanFormDto) {
-        ReplacePlan rp = replacePlanMapper.toReplacePlan(replacePlanFormDto);
-        replacePlanRepository.save(rp);
+        replacePlanRepository.save(replacePlanMapper.toReplacePlan(replacePlanFormDto));
     }
 
     @Transactional

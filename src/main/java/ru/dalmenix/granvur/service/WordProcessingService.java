@@ -272,8 +272,7 @@ public class WordProcessingService {
                 }
 
                 // The template is removed only after all its rows are copied.
-                int position = doc.getPosOfTable(table);
-                doc.removeBodyElement(position);
+                doc.removeBodyElement(doc.getPosOfTable(table));
 
                 // таблица-шаблон удалена, нужно откатить курсор к таблице
                 i--;
@@ -529,8 +528,7 @@ public class WordProcessingService {
             List<String> paramsUsedInCell = new ArrayList<>();
             // цикл по найденным ключевым словам
             while (matcher.find()) {
-                String word = matcher.group(1);
-                paramsUsedInCell.add(word);
+                paramsUsedInCell.add(matcher.group(1));
             }
             paramsInColumns.put(k, paramsUsedInCell);
         }

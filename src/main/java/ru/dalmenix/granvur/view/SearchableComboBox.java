@@ -223,8 +223,7 @@ public class SearchableComboBox extends ComboBox<ListItemDto> {
                     if (item.isPresent()) {
                         setValue(item.get());
                     } else {
-                        ListItemDto newItem = callback.saveNewItem(itemName);
-                        setValue(newItem);
+                        setValue(callback.saveNewItem(itemName));
                     }
                 }
             }

@@ -1,7 +1,6 @@
 package ru.dalmenix.granvur.controller.org_card;
 
 import java.net.URL;
-import java.time.LocalDate;
 import java.util.List;
 import java.util.Objects;
 import java.util.ResourceBundle;
@@ -188,27 +187,22 @@ public class OrgForUnisController extends TabSaveInterface implements Initializa
     public void setValuesFromOrg(Org org) {
         license1.setText(org.getLicense1());
         license1Who.setText(org.getLicense1Who());
-        LocalDate date;
         if (Objects.nonNull(org.getLicense1Date())) {
-            date = org.getLicense1Date();
-            license1Date.setValue(date);
+            license1Date.setValue(org.getLicense1Date());
         }
 
         license2.setText(org.getLicense2());
         license2Who.setText(org.getLicense2Who());
         if (Objects.nonNull(org.getLicense2Date())) {
-            date = org.getLicense2Date();
-            license2Date.setValue(date);
+            license2Date.setValue(org.getLicense2Date());
         }
 
         certificate.setText(org.getCertificate());
         if (Objects.nonNull(org.getBeginCertificateDate())) {
-            date = org.getBeginCertificateDate();
-            beginCertificateDate.setValue(date);
+            beginCertificateDate.setValue(org.getBeginCertificateDate());
         }
         if (Objects.nonNull(org.getEndCertificateDate())) {
-            date = org.getEndCertificateDate();
-            endCertificateDate.setValue(date);
+            endCertificateDate.setValue(org.getEndCertificateDate());
         }
         certificateWho.setText(org.getCertificateWho());
 
@@ -241,23 +235,19 @@ public class OrgForUnisController extends TabSaveInterface implements Initializa
         org.setLicense1(license1.getText());
         org.setLicense1Who(license1Who.getText());
         if (Objects.nonNull(license1Date.getValue())) {
-            LocalDate date = license1Date.getValue();
-            org.setLicense1Date(date);
+            org.setLicense1Date(license1Date.getValue());
         }
         org.setLicense2(license2.getText());
         org.setLicense2Who(license2Who.getText());
         if (Objects.nonNull(license2Date.getValue())) {
-            LocalDate date = license2Date.getValue();
-            org.setLicense2Date(date);
+            org.setLicense2Date(license2Date.getValue());
         }
         org.setCertificate(certificate.getText());
         if (Objects.nonNull(beginCertificateDate.getValue())) {
-            LocalDate date = beginCertificateDate.getValue();
-            org.setBeginCertificateDate(date);
+            org.setBeginCertificateDate(beginCertificateDate.getValue());
         }
         if (Objects.nonNull(endCertificateDate.getValue())) {
-            LocalDate date = endCertificateDate.getValue();
-            org.setEndCertificateDate(date);
+            org.setEndCertificateDate(endCertificateDate.getValue());
         }
         org.setCertificateWho(certificateWho.getText());
         org.setHasVk(yesHasVK.isSelected());

@@ -39,9 +39,8 @@ public class OkpdtrCodeValidator implements ConstraintValidator<OkpdtrCodeValid,
         KokpdtrRepository kokpdtrRepository = context.getBean(KokpdtrRepository.class);
         // A null id is passed as -1, so the query always receives a value. Any nonzero count
         // fails.
-        long result = kokpdtrRepository.countByKokpdtrCodeAndKokpdtrId(kokpdtr.getKokpdtrCode(),
-                Objects.isNull(kokpdtr.getKokpdtrId()) ? -1 : kokpdtr.getKokpdtrId().intValue()).intValue();
-        return result == 0;
+        return kokpdtrRepository.countByKokpdtrCodeAndKokpdtrId(kokpdtr.getKokpdtrCode(),
+                Objects.isNull(kokpdtr.getKokpdtrId()) ? -1 : kokpdtr.getKokpdtrId().intValue()).intValue() == 0;
     }
 
     @Autowired

@@ -177,8 +177,7 @@ public class IntegerTextFieldCF implements Callback<TableColumn<Form62015, Numbe
                 // onEditCommit handlers still run.
                 super.setItem(item);
 
-                Form62015 object = getTableRow().getItem();
-                setProperty(object, item);
+                setProperty(getTableRow().getItem(), item);
                 TableColumn.CellEditEvent<Form62015, Number> event = new TableColumn.CellEditEvent<>(getTableView(), new TablePosition<>(getTableView(), getIndex(), getTableColumn()), TableColumn.editCommitEvent(), item);
                 Event.fireEvent(getTableColumn(), event);
                 // Ends the edit state of the cell and of the table.

@@ -18,7 +18,7 @@ public class CheckBoxCF implements Callback<TableColumn<Map<String, Object>, Obj
     @Override
     public TableCell<Map<String, Object>, Object> call(TableColumn<Map<String, Object>, Object> column) {
 
-        TableCell<Map<String, Object>, Object> tableCell = new TableCell<>() {
+        return new TableCell<>() {
             private final CheckBox checkBox = new CheckBox();
 
             {
@@ -47,7 +47,5 @@ public class CheckBoxCF implements Callback<TableColumn<Map<String, Object>, Obj
                 MapRowCommit.commit(this, item);
             }
         };
-
-        return tableCell;
     }
 }

@@ -19,7 +19,7 @@ public class DatePickerCF implements Callback<TableColumn<Map<String, Object>, O
     @Override
     public TableCell<Map<String, Object>, Object> call(TableColumn<Map<String, Object>, Object> column) {
 
-        TableCell<Map<String, Object>, Object> tableCell = new TableCell<>() {
+        return new TableCell<>() {
             private final DatePicker datePicker = new DatePicker();
 
             {
@@ -51,7 +51,5 @@ public class DatePickerCF implements Callback<TableColumn<Map<String, Object>, O
                 MapRowCommit.commit(this, item);
             }
         };
-
-        return tableCell;
     }
 }

@@ -22,7 +22,7 @@ public class IntegerTextfieldCF implements Callback<TableColumn<Map<String, Obje
     @Override
     public TableCell<Map<String, Object>, Object> call(TableColumn<Map<String, Object>, Object> column) {
 
-        TableCell<Map<String, Object>, Object> tableCell = new TableCell<>() {
+        return new TableCell<>() {
             private TextField textField;
 
             {
@@ -73,8 +73,6 @@ public class IntegerTextfieldCF implements Callback<TableColumn<Map<String, Obje
                 MapRowCommit.commit(this, item);
             }
         };
-
-        return tableCell;
     }
 
 }

@@ -27,7 +27,7 @@ public class MaskedTextfieldCF implements Callback<TableColumn<Map<String, Objec
     @Override
     public TableCell<Map<String, Object>, Object> call(TableColumn<Map<String, Object>, Object> column) {
 
-        TableCell<Map<String, Object>, Object> tableCell = new TableCell<>() {
+        return new TableCell<>() {
             private TextField textField;
 
             {
@@ -89,7 +89,5 @@ public class MaskedTextfieldCF implements Callback<TableColumn<Map<String, Objec
                 MapRowCommit.commit(this, item);
             }
         };
-
-        return tableCell;
     }
 }

@@ -38,8 +38,7 @@ public class OKATOMaskFilter implements UnaryOperator<TextFormatter.Change> {
 
         // Unfilled positions keep the mask's '0', so "12345" gives "12345000000". The mask has no
         // spaces, so trim removes nothing.
-        String maskedValue = new String(resArr).trim();
-        return maskedValue;
+        return new String(resArr).trim();
     }
 
     @Override

@@ -28,7 +28,7 @@ public class WrappedTextCF implements Callback<TableColumn<Map<String, Object>, 
     @Override
     public TableCell<Map<String, Object>, Object> call(TableColumn<Map<String, Object>, Object> column) {
 
-        TableCell<Map<String, Object>, Object> tableCell = new TableCell<>() {
+        return new TableCell<>() {
             private final Label label = new Label();
             private final TextArea textArea = new TextArea();
 
@@ -92,7 +92,5 @@ public class WrappedTextCF implements Callback<TableColumn<Map<String, Object>, 
                 return Objects.nonNull(getItem()) ? getItem().toString() : null;
             }
         };
-
-        return tableCell;
     }
 }

@@ -22,7 +22,6 @@ public class WrappedTextCF<T> implements Callback<TableColumn<T, String>, TableC
 
     @Override
     public TableCell<T, String> call(final TableColumn<T, String> param) {
-        TableCell<T, String> tableCell = new WrappedTextCell<>(this);
-        return tableCell;
+        return new WrappedTextCell<>(this);
     }
 }
