@@ -1,7 +1,5 @@
 package ru.dalmenix.granvur.service;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,7 +19,6 @@ import java.util.regex.Pattern;
 
 import lombok.AllArgsConstructor;
 import org.apache.commons.lang3.SystemUtils;
-import org.apache.poi.xwpf.usermodel.BreakType;
 import org.apache.poi.xwpf.usermodel.PositionInParagraph;
 import org.apache.poi.xwpf.usermodel.TextSegment;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
@@ -34,6 +31,7 @@ import org.apache.xmlbeans.XmlCursor;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTBody;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTRow;
 import org.openxmlformats.schemas.wordprocessingml.x2006.main.CTSectPr;
+import org.openxmlformats.schemas.wordprocessingml.x2006.main.STBrType;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
@@ -126,13 +124,14 @@ public class WordProcessingService {
                         first = false;
                     } else {
                         // Получаем последний абзац
-                        XWPFParagraph lastParagraph = doc.getParagraphs().get(doc.getParagraphs().size() - 1);
+                        // It is taken from the body's XML, which already holds the pages appended
+                        // before; doc's paragraph list shows the first page only.
+                        CTBody body = doc.getDocument().getBody();
                         // Вставляем разрыв страницы.
-                        lastParagraph.createRun().addBreak(BreakType.PAGE);
+                        body.getPArray(body.sizeOfPArray() - 1).addNewR().addNewBr().setType(STBrType.PAGE);
                         // The filled page body is copied into the main document's XML after a page
                         // break on its last paragraph.
-                        appendBody(doc.getDocument().getBody(), templateDoc.getDocument().getBody());
-                        doc = reload(doc);
+                        appendBody(body, templateDoc.getDocument().getBody());
                     }
 
                 } finally {
@@ -178,13 +177,6 @@ public class WordProcessingService {
             } while (from.toNextSibling());
         }
         from.dispose();
-    }
-
-    private XWPFDocument reload(XWPFDocument doc) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        doc.write(bytes);
-        doc.close();
-        return new XWPFDocument(new ByteArrayInputStream(bytes.toByteArray()));
     }
 
     public void replaceFromHashMap(XWPFDocument doc, Map<String, String> dictionary) {
