@@ -5,6 +5,8 @@ import jakarta.validation.ConstraintValidatorContext;
 
 import java.util.Objects;
 
+import org.apache.commons.lang3.StringUtils;
+
 import ru.dalmenix.granvur.model.OrgCont;
 import ru.dalmenix.granvur.model.enums.isKontEnum;
 
@@ -41,8 +43,7 @@ public class ContactValidator implements ConstraintValidator<ContactValid, OrgCo
         context.buildConstraintViolationWithTemplate(errorMessage).addConstraintViolation();
         // The custom violation is reported only when this returns false, so it is harmless to
         // build it before the fields are checked.
-        return !Objects.toString(orgCont.getFam(), "").isEmpty() && !Objects.toString(orgCont.getIm(), "").isEmpty()
-                && !Objects.toString(orgCont.getOtch(), "").isEmpty() && !Objects.toString(orgCont.getPhone(), "").isEmpty()
-                && !Objects.toString(orgCont.getPost(), "").isEmpty();
+        return StringUtils.isNoneEmpty(orgCont.getFam(), orgCont.getIm(), orgCont.getOtch(), orgCont.getPhone(),
+                orgCont.getPost());
     }
 }
