@@ -172,16 +172,15 @@ public class IntegerTextFieldCF implements Callback<TableColumn<Form62015, Numbe
 
             @Override
             public void commitEdit(Number item) {
-                // super.commitEdit is not called. The item is set directly, the Form62015 field is
-                // written, and the edit-commit event is fired on the column by hand, so column
-                // onEditCommit handlers still run.
+                // The item is set directly and the Form62015 field is written before the edit-commit
+                // event is fired on the column, by super.commitEdit during an edit, so column
+                // onEditCommit handlers see the new value.
                 super.setItem(item);
 
                 setProperty(getTableRow().getItem(), item);
                 TableColumn.CellEditEvent<Form62015, Number> event = new TableColumn.CellEditEvent<>(getTableView(), new TablePosition<>(getTableView(), getIndex(), getTableColumn()), TableColumn.editCommitEvent(), item);
-                Event.fireEvent(getTableColumn(), event);
-                // Ends the edit state of the cell and of the table.
-                super.cancelEdit();
+                if (isEditing()) super.commitEdit(item);
+                else Event.fireEvent(getTableColumn(), event);
 
                 label.setText(String.valueOf(getItem()));
                 label.autosize();
