@@ -186,7 +186,6 @@ public class FxApplication extends Application {
                 zis.closeEntry();
                 zipEntry = zis.getNextEntry();
             }
-            zis.close();
         } catch (Exception e) {
             log.error("Не удалось распаковать " + zipFile.getFileName(), e);
             deleteDir(toDir);
